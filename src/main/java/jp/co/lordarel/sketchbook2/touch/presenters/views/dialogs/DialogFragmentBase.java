@@ -1,0 +1,50 @@
+package jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs;
+
+import android.content.Context;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * Dialog base that requires an EventBus. setEventBus() must be called before either show()
+ * overload, otherwise show() throws IllegalStateException.
+ */
+public class DialogFragmentBase extends DialogFragment {
+
+    public static String TAG = "DialogFragmentBase";
+    protected Context context;
+    protected EventBus eventBus;
+
+    public DialogFragmentBase(Context context) {
+        this.context = context;
+    }
+
+    /**
+     * Null is rejected here, so subclasses can post without checking once show() has passed.
+     */
+    public void setEventBus(EventBus eventBus) {
+        if (null == eventBus) {
+            throw new IllegalArgumentException("argument null");
+        }
+        this.eventBus = eventBus;
+    }
+
+    @Override
+    public int show(FragmentTransaction transaction, String tag) {
+        if (null == eventBus) {
+            throw new IllegalStateException("eventBus null");
+        }
+
+        return super.show(transaction, tag);
+    }
+
+    @Override
+    public void show(FragmentManager manager, String tag) {
+        if (null == eventBus) {
+            throw new IllegalStateException("eventBus null");
+        }
+        super.show(manager, tag);
+    }
+}

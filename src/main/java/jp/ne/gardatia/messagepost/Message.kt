@@ -1,0 +1,6 @@
+package jp.ne.gardatia.messagepost
+
+/**
+ * A parameterless block run for its side effect by a MessagePost.
+ */
+typealias Message = () -> Unit
