@@ -23,7 +23,7 @@ class StateWalker<T : Any> {
     @Volatile
     private var here: Any = START
 
-    fun getCurrent(): StateSpec<T> {
+    val current: StateSpec<T> get() {
         val here = here
         return when {
             here === START -> StateSpec.OnStart
@@ -32,7 +32,7 @@ class StateWalker<T : Any> {
         }
     }
 
-    fun isTerminated(): Boolean = here === TERM
+    val isTerminated: Boolean get() = here === TERM
 
     /**
      * Compares by identity, so from must be the very instance held; an equal but distinct value
