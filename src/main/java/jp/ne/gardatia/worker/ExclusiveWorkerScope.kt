@@ -43,9 +43,14 @@ class ExclusiveWorkerScope(
     override val name: String = name ?: NAME_SRC.next()
 
     /**
+     * サービスの起動で使用するコルーチンディスパッチャ
+     */
+    override val serviceDispatcher = CompletableMessagePost(32)
+
+    /**
      * 自身がループに参加するジョブ
      */
-    private val loopJob = CoroutineScope(parentDispatcher+parent).launch {
+    private val loopJob: Job = CoroutineScope(parentDispatcher+parent).launch {
         try {
             yield() // じゃなきゃこのコルーチンはスタックする
             observe()
@@ -66,11 +71,6 @@ class ExclusiveWorkerScope(
         // loop's finally or a caller.
         SupervisorJob(loopJob)
     }
-
-    /**
-     * サービスの起動で使用するコルーチンディスパッチャ
-     */
-    override val serviceDispatcher = CompletableMessagePost(32)
 
     /**
      * ロガー
