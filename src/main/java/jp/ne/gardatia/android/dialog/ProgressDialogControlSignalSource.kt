@@ -368,7 +368,7 @@ class ProgressDialogControlSignalSource(
         //取得
         val (_, actualController) = try {
             //映す
-            this.resumedActivityMap.putAsToken(sender) { ProgressDialogControllerImpl(sender) }
+            this.resumedActivityMap.putAsToken(sender) { ProgressDialogControllerImpl(sender, it) }
 
         } catch (ignored: Throwable) {
             LOG.error("Unhandled Exception", ignored)
