@@ -1,5 +1,3 @@
-@file:JvmName("BPPGAssetLoaderKt")
-
 package jp.ne.gardatia.bppg
 
 import java.io.IOException

@@ -59,7 +59,7 @@ class BPPGFileIOV1(val logInfo:(message:String, exception:Throwable?)->Unit,
                 logError("Error on Reading Field $e: ${e.message}", e)
                 null
             }
-        }.sorted().asSequence()
+        }.sortedBy { getFieldNo(it) }.asSequence()
 
         val FieldList = loader.get(BPPGFieldV1::class, field)
         return loader.loadInfo().let{ fileInfo -> BPPGFileV1(fileInfo, FieldList.map { (key,field) ->

@@ -32,7 +32,7 @@ data class BPPGFileJsonV1 (
 
     override fun toString(): String = toJson()
 
-    override fun contentEquals(other: BPPGInfo?): Boolean {
+    override fun contentEquals(other: BPPGInfo): Boolean {
         if(this === other) return true
         // Only another BPPGFileJsonV1 can match, so other BPPGInfo types with the same version are
         // never equal.

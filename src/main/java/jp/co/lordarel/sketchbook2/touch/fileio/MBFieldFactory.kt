@@ -112,7 +112,7 @@ object MBFieldFactory {
         if (mbData == null) return null
 
         // Codes 7 to 9 and anything above 15 fall to the else branch and yield null.
-        val field: MBField? = when (mbData.type) {
+        val field: MBField? = when (mbData.type.toInt()) {
               0 -> Character(mbData)
               1 -> CharacterArcOuter(mbData)
               2 -> CharacterArcInner(mbData)

@@ -47,7 +47,7 @@ class PreprocessingMBFileFactory(val onReloadSettings: () -> Unit) : MBFileFacto
         }
 
         // Empty files skip both passes but still get the bus.
-        self.eventBus = eventBus
+        eventBus?.let { self.setEventBus(it) }
 
         if (!self.isEmpty) {
             // Settings are reloaded a second time before the display text is refreshed.

@@ -65,8 +65,9 @@ class HybridLocalFileIOAdapter : LocalFileIOAdapter {
             listOf<Properties>()
         }
 
-        // field indexes are 1-based and count only successfully created fields
-        var index = 1
+        // field indexes are 0-based (as MBField and the MB path count them) and count only
+        // successfully created fields
+        var index = 0
         return oldFile
             .mapNotNull { oldField ->
                 MBFieldFactory.createField(oldField)

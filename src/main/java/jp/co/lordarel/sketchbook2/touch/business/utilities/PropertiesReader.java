@@ -9,6 +9,7 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Properties;
@@ -53,7 +54,7 @@ public class PropertiesReader {
 		List<Properties> props = new ArrayList<Properties>();
 
 		// セクション名ごとの内容
-		Map<String, StringBuilder> outputList = new HashMap<String, StringBuilder>();
+		Map<String, StringBuilder> outputList = new LinkedHashMap<String, StringBuilder>();
 		StringBuilder sb = null;
 
 		String sectionName = "";
@@ -65,6 +66,7 @@ public class PropertiesReader {
 			br = new BufferedReader(new InputStreamReader(is, "shift-jis"));
 			String line = null;
 			while ((line = br.readLine()) != null) {
+				if(line.isEmpty()) continue;
 				// The builder is fetched before the header check, so body lines go to the section
 				// most recently opened.
 				sb = outputList.get(sectionName);

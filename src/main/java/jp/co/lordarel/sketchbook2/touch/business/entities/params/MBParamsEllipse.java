@@ -1,0 +1,19 @@
+package jp.co.lordarel.sketchbook2.touch.business.entities.params;
+
+/**
+ * マーキングオブジェクトのパラメータ集合(楕円)
+ */
+public class MBParamsEllipse extends MBParams {
+
+    /**
+     * 入力可能項目(アクティビティ等)の初期化
+     */
+    @Override
+    protected void initAccessibility() {
+        super.initAccessibility();
+        initAccessibilityPos();
+        initAccessibilityWidth();
+        initAccessibilityHeight();
+        initAccessibilityAngle();
+    }
+}

@@ -1,0 +1,20 @@
+package jp.co.lordarel.sketchbook2.touch.business.entities.params;
+
+/**
+ * マーキングオブジェクトのパラメータ集合(QRコード)
+ */
+public class MBParamsQrCode extends MBParams {
+
+    /**
+     * 入力可能項目(アクティビティ等)の初期化
+     */
+    @Override
+    protected void initAccessibility() {
+        super.initAccessibility();
+        initAccessibilityText();
+        initAccessibilityPos();
+        initAccessibilityHeight();
+        initAccessibilityAngle();
+        initAccessibilityChangeBarcodeType();
+    }
+}
