@@ -28,15 +28,17 @@ abstract class BaseWorker: Worker {
         // keeps one failing child of block from cancelling its siblings.
         val createJob = if (asSupervisor) SupervisorJob(serviceJob) else Job(serviceJob)
 
+        val deferred = serviceScope.async { withContext(createJob) { block() } }
         try {
-            val deferred = serviceScope.async { withContext(createJob) { block() } }
             return deferred.await()
         } finally {
             // キャンセルされていても後始末は最後まで行う
             withContext(NonCancellable) {
                 // complete() lets the job finish once its children end, and join() waits for that,
-                // so commit never returns while coroutines launched by block still run.
+                // so commit never returns while coroutines launched by block still run. When the
+                // caller stopped waiting (cancelled), block is cancelled first.
                 createJob.complete()
+                if (!deferred.isCompleted) createJob.cancel()
                 createJob.join()
             }
         }

@@ -34,9 +34,9 @@ abstract class AsyncIPChannel(
    * These helpers always throw, so their type is Nothing and they can be used in expression
    * position.
    */
-  protected fun taskTimeOut(ex: Throwable?) = throw GSTimeOutException(ex)
-  protected fun alreadyTerminated() = throw GSLifeCycleTerminatedException()
-  protected fun brokenSocket(ex: Throwable) = throw GSCommunicationException(ex)
+  protected fun taskTimeOut(ex: Throwable?): Nothing = throw GSTimeOutException(ex)
+  protected fun alreadyTerminated(): Nothing = throw GSLifeCycleTerminatedException()
+  protected fun brokenSocket(ex: Throwable): Nothing = throw GSCommunicationException(ex)
 
   companion object {
     // Argument 1 is the address, argument 2 the port.

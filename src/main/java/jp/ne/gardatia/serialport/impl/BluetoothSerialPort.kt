@@ -109,12 +109,12 @@ class BluetoothSerialPort(val device: BluetoothDevice, val uuid: UUID) : SerialP
         val method = try {
             // Reflective lookup of a method taking a primitive int; it is invoked with 1 below. A
             // missing or denied method gives null, so nopen reports the strict-mode error.
-            device.javaClass.getMethod("createRfcomsocket", java.lang.Integer.TYPE)
+            device.javaClass.getMethod("createRfcommSocket", java.lang.Integer.TYPE)
         } catch (e: NoSuchMethodException) {
-            LOG.error("ごり押しモードで開きます -> 失敗: 必要なメソッドが存在しません: createRfcomsocket")
+            LOG.error("ごり押しモードで開きます -> 失敗: 必要なメソッドが存在しません: createRfcommSocket")
             return null
         } catch (e: SecurityException) {
-            LOG.error("ごり押しモードで開きます -> 失敗: メソッド createRfcomsocket への強制アクセスを拒否されました")
+            LOG.error("ごり押しモードで開きます -> 失敗: メソッド createRfcommSocket への強制アクセスを拒否されました")
             return null
         }
 
@@ -126,7 +126,7 @@ class BluetoothSerialPort(val device: BluetoothDevice, val uuid: UUID) : SerialP
             LOG.error("ごり押しモードで開きます -> 失敗: ソケットを開けませんでした: $e")
             throw e
         } ?: run {
-            LOG.error("ごり押しモードで開きます -> 失敗: メソッド createRfcomsocket が null を返しました。")
+            LOG.error("ごり押しモードで開きます -> 失敗: メソッド createRfcommSocket が null を返しました。")
             return null
         }
 
