@@ -51,14 +51,14 @@ class MachineModelManagerAndroid(
     }
 
     override suspend fun receiveFromController(
-        onSuccessUnknownModel: (mc: Int, pen: Boolean) -> MachineModel
-    ): MachineModel {
+        onSuccessUnknownModel: (mc: Int, pen: Boolean) -> MachineModel?
+    ): MachineModel? {
         // A controller timeout becomes an "ABORT" exception; a None result from the scope becomes
         // "OFFLINE".
         val pair: Maybe<Pair<Int, Boolean>> = GlobalMBCommunication.communicationScope {
             try {
-                val machineModelNo = MBCmdRFactory.getMachineModelNo()
-                val bsdFlag = MBCmdRFactory.getBsdFlag()
+                val machineModelNo = MBCmdRFactory.machineModelNo
+                val bsdFlag = MBCmdRFactory.bsdFlag
                 machineModelNo to bsdFlag
             } catch (e: MBTimeOutException) {
                 throw MachineModelManagerCommunicationException("ABORT", e)

@@ -27,7 +27,7 @@ class MachineModelParameter(
      * */
     @Throws(MBTimeOutException::class)
     fun loadMotorParametersFromController(): Boolean {
-        val ary = MBCmdRFactory.getPulseInfo()
+        val ary = MBCmdRFactory.pulseInfo
         // Fewer than four entries leave every field unchanged and return false; entries past the
         // fourth are ignored.
         return if (ary.size >= 4) {

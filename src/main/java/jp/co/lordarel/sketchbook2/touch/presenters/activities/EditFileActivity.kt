@@ -752,7 +752,7 @@ class EditFileActivity : ActivityBase(),
 
     try {
       // アラーム表示をチェック
-      if (MBCmdRFactory.getMbAlarm() != '\u0000') {
+      if (MBCmdRFactory.mbAlarm != '\u0000') {
         Glb.I().msg(R.string.msg_reset_alarm)
         return false
       }
@@ -784,7 +784,7 @@ class EditFileActivity : ActivityBase(),
     }
     try {
       // アラーム表示をチェック
-      if (MBCmdRFactory.getMbAlarm() != '\u0000') {
+      if (MBCmdRFactory.mbAlarm != '\u0000') {
         Glb.I().msg(R.string.msg_reset_alarm)
         return
       }
@@ -1164,7 +1164,7 @@ class EditFileActivity : ActivityBase(),
     // A timeout while asking the MB counts as "marking", so callers abort. The message is shown
     // only after initialisation.
     return try {
-      if (MBCmdRFactory.isMarking()) {
+      if (MBCmdRFactory.isMarking) {
         if (wasCreated) {
           Glb.I().msg(R.string.msg_because_marking_task_is_in_progress_you_can_not_operate)
         }

@@ -56,7 +56,7 @@ object GlobalMBCommunication {
     /**
      * 通信ログ記録機能
      */
-    val theCommandLogger = CommandLogger(createCommandLoggerAction())
+    internal val theCommandLogger = CommandLogger(createCommandLoggerAction())
 
     /**
      * With a supervisor job, a failed send or read async does not cancel the other requests
@@ -155,9 +155,9 @@ object GlobalMBCommunication {
             setConnectionCheckEnable(true)
         }
         return connectionFacade.tryCommunicateSuspending(
-            preProc = ::onStartCommunication,
-            syncWorker = ::onTerminateCommunication,
-            communicationTask = {
+            onStartCommunication = ::onStartCommunication,
+            onTerminateCommunication = ::onTerminateCommunication,
+            communicate = {
                 Maybe.Just(run())
             }
         ) ?: Maybe.None
@@ -253,7 +253,7 @@ object GlobalMBCommunication {
     private fun readAsyncSafe(communicatable: MB2Communicatable, cmdRead: MBCmdR, timeout: Long, suppressException: Boolean): Deferred<MBReply> {
         return RootScope.async {
             val request = cmdRead.toGCRequest()
-            val readDataSizeByte = cmdRead.readDataSizeByte
+            val readDataSizeByte = cmdRead.getReadDataSizeByte()
             return@async try {
                 // The timeout is converted from milliseconds to seconds, so 1500 ms becomes 1.5.
                 val responseFuture = communicatable.requestRead(request, readDataSizeByte, timeout.toDouble() / 1000.0, 3)
@@ -307,12 +307,12 @@ object GlobalMBCommunication {
     suspend fun enableExclusion(didConnect: () -> Unit, didNotConnect: (SoftwareConnectionState) -> Unit) {
         LOG.trace("排他開始の要求")
         val token = connectionFacade.tryConnectSuspending(
-            onConnectedWithBlocking = {
+            didConnect = {
                 setConnectionCheckEnable(true)
                 didConnect()
             },
-            onNotConnectedWithBlocking = { state -> didNotConnect(state) },
-            onAbortWithBlocking = { _, args, token ->
+            didNotConnect = { state -> didNotConnect(state) },
+            onAbort = { _, args, token ->
                 LOG.error("enableExclusion : start onAbort")
                 runCatching { setConnectionCheckEnable(false) }
                     .onFailure { LOG.error("Unhandled Exception in setConnectionCheckEnable", it) }

@@ -69,6 +69,6 @@ class CheckingCapacityManager(internal val eventBus: EventBus) {
         /**
          * This is the standard Bluetooth Serial Port Profile UUID.
          */
-        private val SERVICE_ID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
+        val SERVICE_ID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB")
     }
 }

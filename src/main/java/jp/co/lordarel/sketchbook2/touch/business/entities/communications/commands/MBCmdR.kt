@@ -7,9 +7,9 @@ import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommun
 import jp.co.lordarel.sketchbook2.touch.business.utilities.CastUtl
 import jp.ne.gardatia.gatling.shell.messages.GSMessageCode
 
-class MBCmdR(cmdTAG: String, sectorId: Byte, addr: Int, readDataSize: Int) : MBCmdUnit(cmdTAG, 'R'.code.toByte(), sectorId, addr, null) {
+class MBCmdR(title: String, sectorId: Byte, address: Int, length: Int) : MBCmdUnit(title, 'R'.code.toByte(), sectorId, address, null) {
     init {
-        dataValueSize = readDataSize
+        dataValueSize = length
     }
 
     fun getReadDataSize(): Int {
