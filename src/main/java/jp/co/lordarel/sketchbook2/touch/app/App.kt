@@ -89,7 +89,7 @@ class App : MultiDexApplication(), Application.ActivityLifecycleCallbacks {
      * @param activity           : 対象のアクティビティ
      * @param outState：インスタンスの状態
      */
-    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle?) {
+    override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {
 
     }
 

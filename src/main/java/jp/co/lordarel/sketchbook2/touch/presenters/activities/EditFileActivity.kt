@@ -124,19 +124,19 @@ class EditFileActivity : ActivityBase(),
   // パラメータ部
   protected var paramEditor: WidgetEditParams? = null
 
-  private var viewModel: FileEditorViewModel? = null
+  internal var viewModel: FileEditorViewModel? = null
 
   //--------------------------------------------------------------------------------
   //                MBFile の読み込み/書き込み機能を担うファクトリ
   //--------------------------------------------------------------------------------
 
   /** 読み込んだ [MBFile]（一時変数） */
-  protected var mbFileTmp: MBFile? = null
+  internal var mbFileTmp: MBFile? = null
 
   // Runs on every settings reload triggered by the factory. It is skipped while viewModel is still
   // null, which is the case while this field is initialised. Exceptions are logged and swallowed
   // so a failed reload does not abort the read.
-  private val model = PreprocessingMBFileFactory { viewModel?.let {
+  internal val model = PreprocessingMBFileFactory { viewModel?.let {
       try {
         it.reloadSettingsAll(null)
       } catch (e: Exception) {
@@ -752,7 +752,7 @@ class EditFileActivity : ActivityBase(),
 
     try {
       // アラーム表示をチェック
-      if (MBCmdRFactory.getMbAlarm() != '\u0000') {
+      if (MBCmdRFactory.mbAlarm != '\u0000') {
         Glb.I().msg(R.string.msg_reset_alarm)
         return false
       }
@@ -784,7 +784,7 @@ class EditFileActivity : ActivityBase(),
     }
     try {
       // アラーム表示をチェック
-      if (MBCmdRFactory.getMbAlarm() != '\u0000') {
+      if (MBCmdRFactory.mbAlarm != '\u0000') {
         Glb.I().msg(R.string.msg_reset_alarm)
         return
       }
@@ -871,7 +871,7 @@ class EditFileActivity : ActivityBase(),
    * RequestCode = 1000<br>
    * カレンダー設定画面を表示する。
    */
-  protected fun showCalendarSettings()
+  internal fun showCalendarSettings()
   {
     startActivityForResult(
       Intent(this@EditFileActivity, EditCalendarActivity::class.java),
@@ -901,7 +901,7 @@ class EditFileActivity : ActivityBase(),
       when (data) {
         Maybe.None -> LOG.error("[${MethodName}, Error] 処理結果をまとめたインテントを受け取れませんでした.")
         is Maybe.Just -> {
-          val resultBundle = data.value.extras!!
+          val resultBundle = data.value!!.extras!!
 
           // 設定されたカレンダー情報を入力欄に設定
           val settingsStr = resultBundle.getString(OwnBundles.BUNDLE_VALUE)
@@ -932,7 +932,7 @@ class EditFileActivity : ActivityBase(),
    * RequestCode = 1001<br>
    * シリアル番号設定画面を表示する。
    */
-  protected fun showSerialSettings()
+  internal fun showSerialSettings()
   {
     val intent = Intent(this@EditFileActivity, EditSerialActivity::class.java)
     // 現在のシリアル番号を渡す
@@ -963,7 +963,7 @@ class EditFileActivity : ActivityBase(),
       when (data) {
         Maybe.None -> LOG.error("[${MethodName}, Error] 処理結果をまとめたインテントを受け取れませんでした.")
         is Maybe.Just -> {
-          val resultBundle = data.value.extras!!
+          val resultBundle = data.value!!.extras!!
 
           // 設定されたシリアル情報を入力欄に設定
           val settingsStr = resultBundle.getString(OwnBundles.BUNDLE_VALUE)
@@ -1164,7 +1164,7 @@ class EditFileActivity : ActivityBase(),
     // A timeout while asking the MB counts as "marking", so callers abort. The message is shown
     // only after initialisation.
     return try {
-      if (MBCmdRFactory.isMarking()) {
+      if (MBCmdRFactory.isMarking) {
         if (wasCreated) {
           Glb.I().msg(R.string.msg_because_marking_task_is_in_progress_you_can_not_operate)
         }
