@@ -345,11 +345,11 @@ public class MBCmdWFactory {
             //SDカードへフィールドデータ書き込み
             {
                 int sizeOffset = SDCard_FILE_TRANS_UNIT_SIZE * fieldIndex;
-                // Keeps each 512-byte copy inside the 8976-byte file slot, ending at byte 8974:
-                // 8976 - 1 - 512 = 8463. Fields 0 to 16 use offsets 0 to 8192. From field 17 on
-                // (8704 + 512 >= 8975), every pass copies the same window at 8463.
+                // Keeps each 512-byte copy inside the 8976-byte file slot, ending at its last byte
+                // 8975: 8976 - 512 = 8464. Fields 0 to 16 use offsets 0 to 8192. From field 17 on
+                // (8704 + 512 >= 8975), every pass copies the same window at 8464.
                 if (SDCard_FILE_SIZE - 1 <= sizeOffset + SDCard_FILE_TRANS_UNIT_SIZE) {
-                    sizeOffset = SDCard_FILE_SIZE - 1 - SDCard_FILE_TRANS_UNIT_SIZE;
+                    sizeOffset = SDCard_FILE_SIZE - SDCard_FILE_TRANS_UNIT_SIZE;
                 }
                 // Card address of this chunk is the block start, a 512-byte header, then 8976
                 // bytes per earlier file in the block. For fileIndex 25, field 0: 4456448 + 512 +

@@ -246,7 +246,7 @@ public class CanvasUtl {
             matChar.postTranslate(M[0], M[1]);
 
             if(isEchoChar)
-                xPos += Math.abs(drawingChainsDst.get(i).getViewBounds(paint2).width());
+                xPos += Math.abs(ch.getViewBounds(paint2).width());
 
             canvas.setMatrix(matChar.getConcat());
 
@@ -349,7 +349,7 @@ public class CanvasUtl {
             matChar.postTranslate(basePoint);
 
             if(isEchoChar)
-                xPos += Math.abs(drawingChainsDst.get(i).getViewBounds(paint2).width());
+                xPos += Math.abs(ch.getViewBounds(paint2).width());
 
             float yPos = chViewBounds.height();
             if(!isViewMode)

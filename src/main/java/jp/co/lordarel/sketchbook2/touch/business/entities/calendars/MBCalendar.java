@@ -156,11 +156,6 @@ public class MBCalendar {
         m = p.matcher(resultStr);
         resultStr = m.replaceAll(CastUtl.formatDate("ss", cal));
 
-        p = Pattern.compile(KEY_S); // シフトコード
-        m = p.matcher(resultStr);
-        // When no shift covers the current time, the shift code is replaced by an empty string.
-        resultStr = m.replaceAll(matchShiftStr(cal));
-
         p = Pattern.compile(KEY_JJJ); // 001-366
         m = p.matcher(resultStr);
         resultStr = m.replaceAll(CastUtl.formatDate("DDD", cal));
@@ -181,19 +176,29 @@ public class MBCalendar {
         final String sStr = CastUtl.zeroToSpace(str);
         resultStr = m.replaceAll(sStr);
 
-        p = Pattern.compile(KEY_Y); // 年の1の位
+        // シフトコード・年の1の位・1-12月・1-31日 は1回の走査で置換し、置換した文字を別のキーとして
+        // 読み直さない (4月の 'D' を日のコードにしない)。コードは文字どおりに入れる ('\\' や '$' も)。
+        p = Pattern.compile(KEY_S + "|" + KEY_Y + "|" + KEY_M + "|" + KEY_D);
         m = p.matcher(resultStr);
-        // The last digit of the year picks the character; for example, a year ending in 7 uses
-        // Y.get(7). A key missing from the map yields null here.
-        resultStr = m.replaceAll(Y.get(cal.get(Calendar.YEAR) % 10));
-
-        p = Pattern.compile(KEY_M); // 1-12月
-        m = p.matcher(resultStr);
-        resultStr = m.replaceAll(M.get(CastUtl.getRealMonth(cal)));
-
-        p = Pattern.compile(KEY_D); // 1-31日
-        m = p.matcher(resultStr);
-        resultStr = m.replaceAll(D.get(cal.get(Calendar.DAY_OF_MONTH)));
+        StringBuffer sb = new StringBuffer();
+        while (m.find()) {
+            String code;
+            if (m.group().equals(KEY_S)) {
+                // When no shift covers the current time, the shift code is replaced by an empty string.
+                code = matchShiftStr(cal);
+            } else if (m.group().equals(KEY_Y)) {
+                // The last digit of the year picks the character; for example, a year ending in 7
+                // uses Y.get(7). A key missing from the map yields null here.
+                code = Y.get(cal.get(Calendar.YEAR) % 10);
+            } else if (m.group().equals(KEY_M)) {
+                code = M.get(CastUtl.getRealMonth(cal));
+            } else {
+                code = D.get(cal.get(Calendar.DAY_OF_MONTH));
+            }
+            m.appendReplacement(sb, Matcher.quoteReplacement(code));
+        }
+        m.appendTail(sb);
+        resultStr = sb.toString();
 
         return resultStr;
     }

@@ -70,7 +70,7 @@ public class FingerEventManager {
         TouchInfo info = new TouchInfo(new PointF(event.getX(), event.getY()), event.getAction());
         // Any pointer going down drops the history of every pointer, so an earlier finger restarts
         // its timing and tap window from its next event.
-        if(event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_POINTER_DOWN){
+        if(event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
             // 最初のポインター、（または再開時）はイベントをクリア
             touchInfos.clear();
         }
@@ -158,7 +158,7 @@ public class FingerEventManager {
         msg.putBoolean(BundleNames.ON_EDGE, (event.getEdgeFlags() == 15));
 
         Log.d(TAG, "Pressed : " + view.isPressed());
-        switch (event.getAction()) {
+        switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 // タップまたはスワイプされた時
                 eventBus.post(new EventNames.Started(msg));

@@ -32,6 +32,7 @@ import jp.ne.gardatia.logger.LoggersJvm;
 
 import kotlin.Unit;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -245,6 +246,16 @@ public class FileEditorViewModel extends ViewModelBase {
         // A file exists from construction on, so hasMBFile is true until setMbFile(null).
         mbFile = new MBFile(0);
         mbFile.setEventBus(eventBus);
+    }
+
+    /**
+     * The file held since construction moves to the new bus too, so fields added to it later
+     * post where the screen listens.
+     */
+    @Override
+    public void setEventBus(EventBus eventBus) {
+        super.setEventBus(eventBus);
+        if (hasMBFile()) mbFile.setEventBus(eventBus);
     }
     //endregion
 

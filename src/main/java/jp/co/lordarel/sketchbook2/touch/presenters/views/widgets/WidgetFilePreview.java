@@ -704,8 +704,8 @@ public class WidgetFilePreview extends SurfaceView implements Runnable, SurfaceH
             MBField tappedField = viewModel.getAdditionalMBField();
             int x = (int) receiveTouchBundle.getFloat(FingerEventManager.BundleNames.CURRENT_POS_X);
             int y = (int) receiveTouchBundle.getFloat(FingerEventManager.BundleNames.CURRENT_POS_Y);
-            float xmm = (previewFrameRect.left + x) / pxSizeRatio;
-            float ymm = (previewFrameRect.top + y) / pxSizeRatio;
+            float xmm = (x - previewFrameRect.left) / (float) pxSizeRatio;
+            float ymm = (y - previewFrameRect.top) / (float) pxSizeRatio;
             Log.d(TAG, String.format("フィールド追加：px(%d,%d) ... mm(%.2f, %.2f)",
                     x, y, xmm, ymm));
             tappedField.getMbParams().setBaseX(xmm);
