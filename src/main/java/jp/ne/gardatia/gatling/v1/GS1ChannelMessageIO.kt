@@ -191,6 +191,7 @@ class GS1ChannelMessageIO(
                 } finally {
                     LOG.trace("[Stop] (${m}) receiveSuspending")
                 }
+                @Suppress("UNREACHABLE_CODE") error("unreachable: the receive loop only returns or throws")
             } else {
                 LOG.warn("ACK の確認が無効になっています")
                 delay(100L)
