@@ -6,8 +6,6 @@ import jp.co.lordarel.sketchbook2.touch.business.entities.communications.command
 import jp.co.lordarel.sketchbook2.touch.business.entities.communications.reply.MBReply
 import jp.co.lordarel.sketchbook2.touch.business.entities.errors.MBTimeOutException
 import jp.co.lordarel.sketchbook2.touch.business.entities.errors.MBUnreadException
-import jp.ne.gardatia.gatling.shell.messages.GSReadResponse
-
 /**
  * 1 フレームに収まらない読み出しを分割して実行する.
  */
@@ -31,11 +29,11 @@ object CommandExecutor {
             if (offset > 0) Thread.sleep(intervalMillis.toLong())
             val part = MBCmdR(
                     "${command.getCmdTAG()} [${offset} / ${count}]",
-                    command.sectorId,
-                    command.addressInSector + offset,
+                    command.getSectorId(),
+                    command.getAddressInSector() + offset,
                     minOf(unitsPerRead, count - offset))
             data.write(part.read().convertToArray())
         }
-        return MBReply.create(GSReadResponse(0, data.toByteArray()))
+        return MBReply(data.toByteArray())
     }
 }
