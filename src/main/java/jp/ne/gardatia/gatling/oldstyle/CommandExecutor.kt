@@ -6,6 +6,7 @@ import jp.co.lordarel.sketchbook2.touch.business.entities.communications.command
 import jp.co.lordarel.sketchbook2.touch.business.entities.communications.reply.MBReply
 import jp.co.lordarel.sketchbook2.touch.business.entities.errors.MBTimeOutException
 import jp.co.lordarel.sketchbook2.touch.business.entities.errors.MBUnreadException
+
 /**
  * 1 フレームに収まらない読み出しを分割して実行する.
  */
