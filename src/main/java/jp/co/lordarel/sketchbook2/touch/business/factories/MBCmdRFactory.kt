@@ -98,7 +98,7 @@ object MBCmdRFactory {
             // A result of 0 or below means the controller has finished, and the loop stops on the
             // next pass. An unknown sector yields -1, which also ends the loop.
             period = try {
-                when (r.sectorId) {
+                when (r.sectorId.toInt()) {
                     // Sector 67 is read as a Char and toByte keeps only its low 8 bits, so 0x0100
                     // reads as 0.
                     67 -> r.read().convertToChar().toByte()
@@ -693,9 +693,9 @@ object MBCmdRFactory {
             val values = CastUtl.bytesToChars(bytes)
             if (values != null && values.size >= 3) {
                 result = MBCalendarShift(
-                        _shift = values[0],
-                        _restStart = values[1],
-                        _restEnd = values[2])
+                        values[0],
+                        values[1].code,
+                        values[2].code)
             }
             SysUtl.sleep(50)
         } catch (e: MBUnreadException) {

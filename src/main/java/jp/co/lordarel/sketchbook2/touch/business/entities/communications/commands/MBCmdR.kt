@@ -7,7 +7,7 @@ import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommun
 import jp.co.lordarel.sketchbook2.touch.business.utilities.CastUtl
 import jp.ne.gardatia.gatling.shell.messages.GSMessageCode
 
-class MBCmdR(title: String, sectorId: Byte, address: Int, length: Int) : MBCmdUnit(title, 'R'.code.toByte(), sectorId, address, null) {
+class MBCmdR(title: String, sectorId: Byte, address: Int, length: Int) : MBCmdUnit(title, 'R'.code.toByte(), sectorId, address, null as ArrayList<Byte>?) {
     init {
         dataValueSize = length
     }
