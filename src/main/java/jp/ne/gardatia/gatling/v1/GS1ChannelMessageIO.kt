@@ -191,11 +191,11 @@ class GS1ChannelMessageIO(
                 } finally {
                     LOG.trace("[Stop] (${m}) receiveSuspending")
                 }
-            } else {
-                LOG.warn("ACK の確認が無効になっています")
-                delay(100L)
-                GSResponseAck(frameNo.toInt())
             }
+            // Reached only when the branch above is skipped: its loop ends by return or throw.
+            LOG.warn("ACK の確認が無効になっています")
+            delay(100L)
+            GSResponseAck(frameNo.toInt())
         }
     }
 

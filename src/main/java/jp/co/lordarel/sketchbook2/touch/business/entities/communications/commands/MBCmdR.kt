@@ -26,7 +26,7 @@ class MBCmdR(title: String, sectorId: Byte, address: Int, length: Int) : MBCmdUn
         return 2 + 1 + 1 + 4 + getReadDataSizeByte() + 2
     }
 
-    override fun getDataUnitSize(): Int {
+    public override fun getDataUnitSize(): Int {
         // Sector 'C' holds 2 bytes per value. Other sectors use the base unit size.
         return if (this.sectorId == 'C'.code.toByte()) 2 else super.getDataUnitSize()
     }
