@@ -184,23 +184,23 @@ class EditFileActivity : ActivityBase(),
 
     // 画面インスタンスからイベントバスとアイテム取得
     EditEventBus = EventBus()
-    btnStart = findViewById(R.id.btn_start) as ImageButton
-    btnDistance = findViewById(R.id.btn_distance) as ImageButton
-    btnOrigin = findViewById(R.id.btn_origin) as ImageButton
-    btnZoomIn = findViewById(R.id.btn_zoom_in) as ImageButton
-    btnZoomReset = findViewById(R.id.btn_zoom_reset) as ImageButton
-    btnZoomOut = findViewById(R.id.btn_zoom_out) as ImageButton
-    btnPrevAreaMoveLock = findViewById(R.id.btn_area_move_lock) as ToggleButton
-    btnHelp = findViewById(R.id.btn_help) as ImageButton
+    btnStart = findViewById(R.id.btn_start) as ImageButton?
+    btnDistance = findViewById(R.id.btn_distance) as ImageButton?
+    btnOrigin = findViewById(R.id.btn_origin) as ImageButton?
+    btnZoomIn = findViewById(R.id.btn_zoom_in) as ImageButton?
+    btnZoomReset = findViewById(R.id.btn_zoom_reset) as ImageButton?
+    btnZoomOut = findViewById(R.id.btn_zoom_out) as ImageButton?
+    btnPrevAreaMoveLock = findViewById(R.id.btn_area_move_lock) as ToggleButton?
+    btnHelp = findViewById(R.id.btn_help) as ImageButton?
     fieldListBox = findViewById(R.id.widgetFieldListBox)
-    fieldList = findViewById(R.id.widgetFieldList) as WidgetFieldList
+    fieldList = findViewById(R.id.widgetFieldList) as WidgetFieldList?
     fieldList!!.init(this, viewModel)
 
     filePreviewBox = findViewById(R.id.edit_preview_area_box)
-    filePreview = findViewById(R.id.edit_preview_area) as WidgetFilePreview
+    filePreview = findViewById(R.id.edit_preview_area) as WidgetFilePreview?
 
     // パラメータエディタのインスタンス取得
-    paramEditor = findViewById(R.id.widgetEditParams) as WidgetEditParams
+    paramEditor = findViewById(R.id.widgetEditParams) as WidgetEditParams?
 
     // ViewModel および各 View インスタンスにイベントバスをセット
     viewModel!!.setEventBus(EditEventBus)
@@ -680,7 +680,7 @@ class EditFileActivity : ActivityBase(),
     Glb.I().toast(R.string.msg_prease_load_file_and_try_again, Toast.LENGTH_LONG)
   }
 
-  override fun couldNotStartBecauseOfNowInOperatorMode() {
+  fun couldNotStartBecauseOfNowInOperatorMode() {
     Glb.I().msg(R.string.msg_this_operation_is_prohibited_in_operator_mode)
   }
 

@@ -67,9 +67,9 @@ internal constructor(private val listener: OwnListener, preMachineModel: Machine
         val inflater = activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         // No parent is passed because the AlertDialog supplies the container through setView.
         val l = inflater.inflate(this.layoutId, null)
-        this.modelSelector = l.findViewById(R.id.modelSelector) as Spinner
+        this.modelSelector = l.findViewById<View>(R.id.modelSelector) as Spinner
         this.content = l
-        this.progressBarOnMachineModelSelector = l.findViewById(R.id.progress_bar_on_model_selector)
+        this.progressBarOnMachineModelSelector = l.findViewById(R.id.progress_bar_on_model_selector)!!
 
         // 即ビジングリスト(描画に使うラベル配列)の生成
         val adapter = ArrayAdapter<String>(activity, android.R.layout.simple_spinner_item)
