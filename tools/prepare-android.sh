@@ -1,13 +1,12 @@
 #!/usr/bin/env bash
 # Build step (run by Maven in generate-sources): what the Android build tools would do.
 # 1. Each AAR that Maven copied to target/aars: its classes on the class path, its res/ for aapt.
-# 2. The sources less the files that pom.xml leaves out, copied to target/src-main.
-# 3. Debian's aapt writes R for the app and each AAR package, and the resource APK Robolectric loads.
-# Usage: prepare-android.sh FRAMEWORK_RES_APK [EXCLUDED_SOURCE...]
+# 2. Debian's aapt writes R for the app and each AAR package, and the resource APK Robolectric loads.
+# Usage: prepare-android.sh FRAMEWORK_RES_APK
 set -euo pipefail
-framework=$1; shift
+framework=$1
 target=target
-rm -rf "$target/aar-res" "$target/src-main" "$target/generated-sources/r"
+rm -rf "$target/aar-res" "$target/generated-sources/r"
 mkdir -p "$target/aar-res" "$target/classes" "$target/test-classes" "$target/generated-sources/r"
 
 res_args=() packages=()
@@ -26,11 +25,6 @@ for aar in "$target"/aars/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$tmp/AndroidManifest.xml" | head -n 1)")
   fi
   rm -rf "$tmp"
-done
-
-cp -r src/main/java "$target/src-main"
-for file in $*; do
-  rm -f "$target/src-main/$file"
 done
 
 app_res=()
