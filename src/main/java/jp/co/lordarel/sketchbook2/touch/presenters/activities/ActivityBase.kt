@@ -9,16 +9,22 @@ import android.widget.Toast
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingConnectionMethodManager
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.bluetooth.BTCheckingPreferenceManager
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.wifi.WifiCheckingPreferenceManager
+import jp.co.lordarel.sketchbook2.touch.data.mb.IMBCommunication
+import jp.co.lordarel.sketchbook2.touch.data.mb.bluetooth.BTCommunication
+import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogConnectionSelector
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogProgress
+import jp.ne.gardatia.android.AppSystem
 import jp.ne.gardatia.android.dialog.ProgressDialogAPI
 import jp.ne.gardatia.android.dialog.ProgressDialogControllerSource
 import jp.ne.gardatia.logger.Loggers
 import jp.ne.gardatia.maybe.Maybe
+import jp.ne.gardatia.serialport.impl.BluetoothSerialPort
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -104,7 +110,7 @@ open class ActivityBase : AppCompatActivity(), ProgressDialogControllerSource {
     @Subscribe
     fun eventSubscriberUsingWifi(event: CheckingConnectionMethodManager.EventNames.UsingWifi) {
         if (WifiCheckingPreferenceManager(baseEventBus).check(this)) {
-            openLinkAndCheckCapacity { TODO("Wi-Fi link") }
+            openLinkAndCheckCapacity { WifiCommunication.open(AppSystem.preference) }
         }
     }
 
@@ -121,14 +127,14 @@ open class ActivityBase : AppCompatActivity(), ProgressDialogControllerSource {
     @Subscribe
     fun eventSubscriberButtonBluetoothConnectClicked(event: DialogConnectionSelector.EventNames.ButtonBluetoothConnectClicked) {
         val device = (event.userPointer as DialogConnectionSelector).selectedDevice ?: return
-        openLinkAndCheckCapacity { TODO("Bluetooth link to $device") }
+        openLinkAndCheckCapacity { BTCommunication(BluetoothSerialPort(device, CheckingCapacityManager.SERVICE_ID).open().socket) }
     }
 
     /**
-     * Opens the link under a progress dialog, then checks the capacity; a link that is not online
-     * afterwards ends in the "not available" message.
+     * Opens the link under a progress dialog and puts it in the container, then checks the
+     * capacity; a link that is not online afterwards ends in the "not available" message.
      */
-    private fun openLinkAndCheckCapacity(open: () -> Unit) {
+    private fun openLinkAndCheckCapacity(open: () -> IMBCommunication) {
         val bus = baseEventBus!!
         ProgressDialogAPI.startCompute(
                 "ActivityBase.Connect",
@@ -136,7 +142,7 @@ open class ActivityBase : AppCompatActivity(), ProgressDialogControllerSource {
                 R.string.layer_now_in_process_message,
                 {
                     try {
-                        open()
+                        GlobalMBCommunicationContainer.communication = open()
                     } catch (e: Exception) {
                         LOG.error("Could not open the link", e)
                     }
