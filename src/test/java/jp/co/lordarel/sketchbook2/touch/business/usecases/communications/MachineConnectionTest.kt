@@ -101,14 +101,10 @@ class MachineConnectionTest {
         assertEquals(0, machine.get('D', 530))
         assertNull(GlobalMBCommunicationContainer.communication)
         assertEquals(Maybe.None, runBlocking { GlobalMBCommunication.communicationScope { 0 } })
-
-        // Menu Connect opens it again.
-        openWifi()
-        assertTrue(checkCapacity() is CanCommunicate)
     }
 
     @Test
-    fun heldOrSilentMachineLeavesTheTerminalOffline() {
+    fun machineHeldByAnotherTerminalLeavesThisOneOffline() {
         AppSystem.preference.edit()
             .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
             .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(0))
@@ -117,11 +113,7 @@ class MachineConnectionTest {
         openWifi()
         assertTrue(checkCapacity() is AnotherClientConnected)
         assertNull(GlobalMBCommunicationContainer.communication)
-
-        machine.close()
-        openWifi()
-        assertTrue(checkCapacity() is ServerIsNotAMBController)
-        assertNull(GlobalMBCommunicationContainer.communication)
+        assertEquals(1, machine.get('D', 530))
     }
 
     @Test

@@ -1,0 +1,104 @@
+package jp.co.lordarel.sketchbook2.touch.presenters.activities
+
+import android.app.AlertDialog
+import android.content.Context
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.MenuItem
+import java.time.Duration
+import jp.co.lordarel.sketchbook2.touch.R
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
+import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
+import jp.ne.gardatia.android.AppSystem
+import machine.MachineStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+
+/**
+ * Online over Wi-Fi as the user goes: the main screen's connection opens the editor, the editor's
+ * lamp and menu follow the link; a machine that does not answer leaves a message and no editor.
+ */
+@RunWith(RobolectricTestRunner::class)
+class OnlineConnectionTest {
+
+    private val machine = MachineStandIn(3)
+
+    @Before
+    fun wifiJoinedAndMachineSet() {
+        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.setWifiEnabled(true)
+        val info = ShadowWifiInfo.newInstance()
+        shadowOf(info).setNetworkId(1)
+        shadowOf(wifi).setConnectionInfo(info)
+        AppSystem.preference.edit()
+            .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
+            .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(0))
+            .commit()
+    }
+
+    @After
+    fun disconnect() {
+        GlobalMBCommunication.disableExclusionBlocking()
+        GlobalMBCommunication.closeBlocking()
+        machine.close()
+    }
+
+    /** Runs the main looper, its clock moving with real time, until [value] gives one. */
+    private fun <T> awaitOnMain(timeoutMillis: Long = 30_000, value: () -> T?): T {
+        val end = System.currentTimeMillis() + timeoutMillis
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    @Test
+    fun onlineOpensTheEditorWhoseLampAndMenuFollowTheLink() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.startConnection()
+        val editor = awaitOnMain { shadowOf(main).nextStartedActivity }
+        assertEquals(EditFileActivity::class.java.name, editor.component!!.className)
+        assertEquals(1, machine.get('D', 530))
+
+        val activity = Robolectric.buildActivity(EditFileActivity::class.java, editor).setup().get()
+        val lampField = EditFileActivity::class.java.getDeclaredField("menuConnectionDisplayLamp")
+        lampField.isAccessible = true
+        val lamp = { (lampField.get(activity) as MenuItem).icon?.let { shadowOf(it).createdFromResId } }
+        awaitOnMain { lamp().takeIf { it == R.drawable.menu_connection_lamp_on } }
+
+        shadowOf(activity).clickMenuItem(R.id.menuDisconnectFromMB)
+        awaitOnMain { lamp().takeIf { it == R.drawable.menu_connection_lamp_off } }
+        assertNull(GlobalMBCommunicationContainer.communication)
+        assertEquals(0, machine.get('D', 530))
+
+        shadowOf(activity).clickMenuItem(R.id.menuConnectToMB)
+        awaitOnMain { lamp().takeIf { it == R.drawable.menu_connection_lamp_on } }
+        assertEquals(1, machine.get('D', 530))
+    }
+
+    @Test
+    fun silentMachineLeavesAMessageAndNoEditor() {
+        machine.close()
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.startConnection()
+        val expected = main.getString(R.string.msg_server_is_not_mb_controller)
+        awaitOnMain {
+            (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing && shadowOf(it).message?.toString() == expected }
+        }
+        assertNull(shadowOf(main).nextStartedActivity)
+        assertNull(GlobalMBCommunicationContainer.communication)
+    }
+}
