@@ -1,7 +1,9 @@
 package jp.co.lordarel.sketchbook2.touch.presenters.activities
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.content.DialogInterface
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.MenuItem
@@ -9,6 +11,7 @@ import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
+import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.ne.gardatia.android.AppSystem
 import machine.MachineStandIn
@@ -28,6 +31,7 @@ import org.robolectric.shadows.ShadowWifiInfo
 /**
  * Online over Wi-Fi as the user goes: the main screen's connection opens the editor, the editor's
  * lamp and menu follow the link; a machine that does not answer leaves a message and no editor.
+ * Without a machine address, online goes over Bluetooth to the paired device the user picks.
  */
 @RunWith(RobolectricTestRunner::class)
 class OnlineConnectionTest {
@@ -100,5 +104,25 @@ class OnlineConnectionTest {
         }
         assertNull(shadowOf(main).nextStartedActivity)
         assertNull(GlobalMBCommunicationContainer.communication)
+    }
+
+    @Test
+    fun withoutAMachineAddressOnlineGoesOverThePickedPairedDevice() {
+        AppSystem.preference.edit().remove(WifiCommunication.KEY_MACHINE_HOST).commit()
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val device = adapter.getRemoteDevice("00:11:22:33:AA:BB")
+        shadowOf(device).setName("machine")
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val socket = shadowOf(device.createRfcommSocketToServiceRecord(CheckingCapacityManager.SERVICE_ID))
+        machine.serve(socket.outputStreamSink, socket.inputStreamFeeder)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.startConnection()
+        val picker = awaitOnMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val editor = awaitOnMain { shadowOf(main).nextStartedActivity }
+        assertEquals(EditFileActivity::class.java.name, editor.component!!.className)
+        assertEquals(1, machine.get('D', 530))
     }
 }

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.util.Log;
 
 import jp.co.lordarel.sketchbook2.touch.business.entities.events.OwnEventNamesBase;
+import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication;
+import jp.ne.gardatia.android.AppSystem;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -35,9 +37,13 @@ public class CheckingConnectionMethodManager {
         this.context = context;
     }
     /**
-     * check() posts only UsingWifi. Nothing in this class posts UsingBluetooth.
+     * A machine address in the settings means Wi-Fi; without one the machine is reached over Bluetooth.
      */
     public void check() {
-        eventBus.post(new EventNames.UsingWifi());
+        if (AppSystem.INSTANCE.getPreference().getData().contains(WifiCommunication.KEY_MACHINE_HOST)) {
+            eventBus.post(new EventNames.UsingWifi());
+        } else {
+            eventBus.post(new EventNames.UsingBluetooth());
+        }
     }
 }
