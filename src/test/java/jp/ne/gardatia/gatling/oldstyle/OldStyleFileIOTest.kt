@@ -23,7 +23,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -32,9 +31,6 @@ import org.robolectric.annotation.GraphicsMode
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-// Conscrypt reads the JVM's own android.os.Build, which a plain test's coroutine stack-trace
-// recovery may already have left broken.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class OldStyleFileIOTest {
     private val machine = MachineStandIn()
 
