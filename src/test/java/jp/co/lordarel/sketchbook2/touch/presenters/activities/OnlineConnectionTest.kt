@@ -2,13 +2,13 @@ package jp.co.lordarel.sketchbook2.touch.presenters.activities
 
 import android.app.AlertDialog
 import android.bluetooth.BluetoothAdapter
-import android.content.Context
 import android.content.DialogInterface
-import android.net.wifi.WifiManager
-import android.os.Looper
 import android.view.MenuItem
-import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.R
+import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.joinWifiTo
+import jp.co.lordarel.sketchbook2.touch.openEditor
+import jp.co.lordarel.sketchbook2.touch.shownDialog
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
@@ -23,10 +23,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * Online over Wi-Fi as the user goes: the main screen's connection opens the editor, the editor's
@@ -39,17 +37,7 @@ class OnlineConnectionTest {
     private val machine = MachineStandIn(3)
 
     @Before
-    fun wifiJoinedAndMachineSet() {
-        val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
-        wifi.setWifiEnabled(true)
-        val info = ShadowWifiInfo.newInstance()
-        shadowOf(info).setNetworkId(1)
-        shadowOf(wifi).setConnectionInfo(info)
-        AppSystem.preference.edit()
-            .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
-            .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(0))
-            .commit()
-    }
+    fun wifiJoinedAndMachineSet() = joinWifiTo(machine)
 
     @After
     fun disconnect() {
@@ -58,26 +46,10 @@ class OnlineConnectionTest {
         machine.close()
     }
 
-    /** Runs the main looper, its clock moving with real time, until [value] gives one. */
-    private fun <T> awaitOnMain(timeoutMillis: Long = 30_000, value: () -> T?): T {
-        val end = System.currentTimeMillis() + timeoutMillis
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     @Test
     fun onlineOpensTheEditorWhoseLampAndMenuFollowTheLink() {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.startConnection()
-        val editor = awaitOnMain { shadowOf(main).nextStartedActivity }
-        assertEquals(EditFileActivity::class.java.name, editor.component!!.className)
+        val activity = openEditor(online = true)
         assertEquals(1, machine.get('D', 530))
-
-        val activity = Robolectric.buildActivity(EditFileActivity::class.java, editor).setup().get()
         val lampField = EditFileActivity::class.java.getDeclaredField("menuConnectionDisplayLamp")
         lampField.isAccessible = true
         val lamp = { (lampField.get(activity) as MenuItem).icon?.let { shadowOf(it).createdFromResId } }
@@ -119,8 +91,7 @@ class OnlineConnectionTest {
 
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.startConnection()
-        val picker = awaitOnMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val editor = awaitOnMain { shadowOf(main).nextStartedActivity }
         assertEquals(EditFileActivity::class.java.name, editor.component!!.className)
         assertEquals(1, machine.get('D', 530))

@@ -1,0 +1,57 @@
+package jp.co.lordarel.sketchbook2.touch
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.view.View
+import java.time.Duration
+import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import jp.ne.gardatia.android.AppSystem
+import machine.MachineStandIn
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowWifiInfo
+
+// The steps a user takes that the app's tests share.
+
+/** Runs the main looper, its clock moving with real time, until [value] gives one. */
+fun <T> awaitOnMain(timeoutMillis: Long = 30_000, value: () -> T?): T {
+    val end = System.currentTimeMillis() + timeoutMillis
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+        value()?.let { return it }
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out")
+}
+
+/** The alert dialog that shows now. */
+fun shownDialog(): AlertDialog = awaitOnMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
+
+/** Wi-Fi on and joined, and the machine-address setting pointing at [machine] on 127.0.0.1. */
+fun joinWifiTo(machine: MachineStandIn) {
+    val wifi = RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE) as WifiManager
+    wifi.setWifiEnabled(true)
+    val info = ShadowWifiInfo.newInstance()
+    shadowOf(info).setNetworkId(1)
+    shadowOf(wifi).setConnectionInfo(info)
+    AppSystem.preference.edit()
+        .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
+        .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(Integer.getInteger("machine.port", 0)))
+        .commit()
+}
+
+/** Main screen, its connect button, then Online ([online]) or Offline: the editor that opens. */
+fun openEditor(online: Boolean): EditFileActivity {
+    val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    main.findViewById<View>(R.id.btnConnection)!!.performClick()
+    shownDialog().getButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
+    val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
+    return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
+}
