@@ -1,0 +1,157 @@
+package jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs
+
+import android.app.AlertDialog
+import android.content.Context
+import android.content.DialogInterface
+import android.net.wifi.WifiManager
+import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.ListView
+import java.io.File
+import java.time.Duration
+import jp.co.lordarel.sketchbook2.touch.R
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
+import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
+import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorMB
+import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFieldList
+import jp.ne.gardatia.android.AppSystem
+import machine.MachineStandIn
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowToast
+import org.robolectric.shadows.ShadowWifiInfo
+
+/**
+ * The screens' dialogs, each opened where the app opens it: the online/offline choice on the main
+ * screen, and in the editor the progress around a machine read, the local file picker and the
+ * app info.
+ */
+@RunWith(RobolectricTestRunner::class)
+class DialogsTest {
+
+    private val machine = MachineStandIn()
+
+    @After
+    fun disconnect() {
+        GlobalMBCommunication.disableExclusionBlocking()
+        GlobalMBCommunication.closeBlocking()
+        machine.close()
+    }
+
+    /** Runs the main looper, its clock moving with real time, until [value] gives one. */
+    private fun <T> awaitOnMain(value: () -> T?): T {
+        val end = System.currentTimeMillis() + 30_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            value()?.let { return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("timed out")
+    }
+
+    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
+            supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
+
+    private fun chooseMode(main: MainActivity, button: Int) {
+        main.findViewById<Button>(R.id.btnConnection)!!.performClick()
+        idle()
+        (main.shown<DialogOnlineOfflineModeSelector>()!!.dialog as AlertDialog).getButton(button).performClick()
+        idle()
+    }
+
+    private fun offlineEditor(): EditFileActivity {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        chooseMode(main, DialogInterface.BUTTON_NEGATIVE)
+        val intent = shadowOf(main).nextStartedActivity
+        assertEquals(EditFileActivity::class.java.name, intent.component!!.className)
+        return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get().also { idle() }
+    }
+
+    private fun listViewIn(view: View): ListView? = when (view) {
+        is ListView -> view
+        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { listViewIn(view.getChildAt(it)) }.firstOrNull()
+        else -> null
+    }
+
+    @Test
+    fun onlineWithWifiOffStaysWithAMessageElseAMachineReadRunsUnderProgress() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val wifi = main.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
+        wifi.setWifiEnabled(false)
+        chooseMode(main, DialogInterface.BUTTON_POSITIVE)
+        assertEquals(main.getString(R.string.msg_wifi_disabled), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).message)
+        assertNull(shadowOf(main).nextStartedActivity)
+
+        wifi.setWifiEnabled(true)
+        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setNetworkId(1) })
+        AppSystem.preference.edit()
+            .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
+            .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(Integer.getInteger("machine.port", 0)))
+            .commit()
+        chooseMode(main, DialogInterface.BUTTON_POSITIVE)
+        val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
+        val editor = Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
+
+        shadowOf(editor).clickMenuItem(R.id.menuReadFileFromMB)
+        idle()
+        assertNotNull(editor.shown<DialogProgress>())
+        awaitOnMain { editor.shown<DialogFileSelectorMB>() }
+        assertNull(editor.shown<DialogProgress>())
+    }
+
+    @Test
+    fun localFilePickerListsAFolderAndOpensThePickedFile() {
+        val editor = offlineEditor()
+        val folder = File(Glb.I().localFileDirectory, "lot")
+        folder.mkdirs()
+        File(folder, "plate.ppg").writeText(
+                "[BASE]\nKishu=0\n[FIELD1]\nddorg=ABC\nType=0\nX=10\nY=20\nHt=5\nPitch=2\nAspect=100\nmode=0x00000000\n")
+
+        shadowOf(editor).clickMenuItem(R.id.menuReadFileFromLocal)
+        idle()
+        val picker = editor.shown<DialogFileSelectorLocal>()!!.dialog!!
+        val list = listViewIn(picker.window!!.decorView)!!
+        fun click(label: String) {
+            val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
+            assertTrue("$label in $rows", label in rows)
+            list.performItemClick(null, rows.indexOf(label), 0)
+            idle()
+        }
+        click("lot/")
+        assertEquals(folder.path, shadowOf(picker).title.toString())
+        click("plate.ppg")
+        assertNull(editor.shown<DialogFileSelectorLocal>())
+
+        val fieldList = editor.findViewById<WidgetFieldList>(R.id.widgetFieldList)!!
+        awaitOnMain { (fieldList.childCount == 1 && editor.shown<DialogProgress>() == null).takeIf { it } }
+        assertEquals(editor.getString(R.string.msg_succeeded_to_read_file), ShadowToast.getTextOfLatestToast())
+    }
+
+    @Test
+    fun appInfoShowsTheVersion() {
+        val editor = offlineEditor()
+        shadowOf(editor).clickMenuItem(R.id.menuAppInfos)
+        idle()
+        val message = shadowOf(editor.shown<DialogAppInfos>()!!.dialog as AlertDialog).message.toString()
+        assertEquals(editor.getString(R.string.label_app_infos_version, "1.0"), message)
+    }
+}
