@@ -1,6 +1,7 @@
 package jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs
 
 import android.app.AlertDialog
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.DialogInterface
 import android.net.wifi.WifiManager
@@ -16,6 +17,8 @@ import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
+import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
+import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingConnectionMethodManager
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
@@ -35,13 +38,14 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowBluetoothSocket
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * The screens' dialogs, each opened where the app opens it: the online/offline choice on the main
- * screen, and in the editor the progress around a machine read, the local file picker and the
- * app info.
+ * screen (and the connection's Bluetooth way with its paired-device picker), and in the editor the
+ * progress around a machine read, the local file picker and the app info.
  */
 @RunWith(RobolectricTestRunner::class)
 class DialogsTest {
@@ -116,6 +120,25 @@ class DialogsTest {
         assertNotNull(editor.shown<DialogProgress>())
         awaitOnMain { editor.shown<DialogFileSelectorMB>() }
         assertNull(editor.shown<DialogProgress>())
+    }
+
+    @Test
+    fun bluetoothWayPicksAPairedDeviceAndOpensTheEditor() {
+        val adapter = BluetoothAdapter.getDefaultAdapter()
+        val device = adapter.getRemoteDevice("00:11:22:33:AA:BB")
+        shadowOf(device).setName("machine")
+        shadowOf(adapter).setEnabled(true)
+        shadowOf(adapter).setBondedDevices(setOf(device))
+        val socket = shadowOf(device.createRfcommSocketToServiceRecord(CheckingCapacityManager.SERVICE_ID)) as ShadowBluetoothSocket
+        machine.serve(socket.outputStreamSink, socket.inputStreamFeeder)
+
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.baseEventBus!!.post(CheckingConnectionMethodManager.EventNames.UsingBluetooth())
+        idle()
+        (main.shown<DialogConnectionSelector>()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
+        assertEquals(EditFileActivity::class.java.name, intent.component!!.className)
+        assertEquals(1, machine.get('D', 530))
     }
 
     @Test
