@@ -1,7 +1,6 @@
 package jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs
 
 import android.app.AlertDialog
-import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import android.content.DialogInterface
 import android.net.wifi.WifiManager
@@ -13,19 +12,17 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import java.io.File
-import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.R
+import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.joinWifiTo
+import jp.co.lordarel.sketchbook2.touch.openEditor
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
-import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
-import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingConnectionMethodManager
-import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorMB
 import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFieldList
-import jp.ne.gardatia.android.AppSystem
 import machine.MachineStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -38,13 +35,11 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
-import org.robolectric.shadows.ShadowBluetoothSocket
 import org.robolectric.shadows.ShadowToast
-import org.robolectric.shadows.ShadowWifiInfo
 
 /**
  * The screens' dialogs, each opened where the app opens it: the online/offline choice on the main
- * screen (and the connection's Bluetooth way with its paired-device picker), and in the editor the
+ * screen, and in the editor the
  * progress around a machine read, the local file picker and the app info.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -59,17 +54,6 @@ class DialogsTest {
         machine.close()
     }
 
-    /** Runs the main looper, its clock moving with real time, until [value] gives one. */
-    private fun <T> awaitOnMain(value: () -> T?): T {
-        val end = System.currentTimeMillis() + 30_000
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
-            value()?.let { return it }
-            Thread.sleep(10)
-        }
-        throw AssertionError("timed out")
-    }
-
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
     private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
@@ -82,14 +66,6 @@ class DialogsTest {
         idle()
     }
 
-    private fun offlineEditor(): EditFileActivity {
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        chooseMode(main, DialogInterface.BUTTON_NEGATIVE)
-        val intent = shadowOf(main).nextStartedActivity
-        assertEquals(EditFileActivity::class.java.name, intent.component!!.className)
-        return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get().also { idle() }
-    }
-
     private fun listViewIn(view: View): ListView? = when (view) {
         is ListView -> view
         is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { listViewIn(view.getChildAt(it)) }.firstOrNull()
@@ -98,6 +74,7 @@ class DialogsTest {
 
     @Test
     fun onlineWithWifiOffStaysWithAMessageElseAMachineReadRunsUnderProgress() {
+        joinWifiTo(machine)
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val wifi = main.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.setWifiEnabled(false)
@@ -106,11 +83,6 @@ class DialogsTest {
         assertNull(shadowOf(main).nextStartedActivity)
 
         wifi.setWifiEnabled(true)
-        shadowOf(wifi).setConnectionInfo(ShadowWifiInfo.newInstance().also { shadowOf(it).setNetworkId(1) })
-        AppSystem.preference.edit()
-            .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
-            .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(Integer.getInteger("machine.port", 0)))
-            .commit()
         chooseMode(main, DialogInterface.BUTTON_POSITIVE)
         val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
         val editor = Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
@@ -123,27 +95,8 @@ class DialogsTest {
     }
 
     @Test
-    fun bluetoothWayPicksAPairedDeviceAndOpensTheEditor() {
-        val adapter = BluetoothAdapter.getDefaultAdapter()
-        val device = adapter.getRemoteDevice("00:11:22:33:AA:BB")
-        shadowOf(device).setName("machine")
-        shadowOf(adapter).setEnabled(true)
-        shadowOf(adapter).setBondedDevices(setOf(device))
-        val socket = shadowOf(device.createRfcommSocketToServiceRecord(CheckingCapacityManager.SERVICE_ID)) as ShadowBluetoothSocket
-        machine.serve(socket.outputStreamSink, socket.inputStreamFeeder)
-
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
-        main.baseEventBus!!.post(CheckingConnectionMethodManager.EventNames.UsingBluetooth())
-        idle()
-        (main.shown<DialogConnectionSelector>()!!.dialog as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
-        assertEquals(EditFileActivity::class.java.name, intent.component!!.className)
-        assertEquals(1, machine.get('D', 530))
-    }
-
-    @Test
     fun localFilePickerListsAFolderAndOpensThePickedFile() {
-        val editor = offlineEditor()
+        val editor = openEditor(online = false).also { idle() }
         val folder = File(Glb.I().localFileDirectory, "lot")
         folder.mkdirs()
         File(folder, "plate.ppg").writeText(
@@ -171,7 +124,7 @@ class DialogsTest {
 
     @Test
     fun appInfoShowsTheVersion() {
-        val editor = offlineEditor()
+        val editor = openEditor(online = false).also { idle() }
         shadowOf(editor).clickMenuItem(R.id.menuAppInfos)
         idle()
         val message = shadowOf(editor.shown<DialogAppInfos>()!!.dialog as AlertDialog).message.toString()
