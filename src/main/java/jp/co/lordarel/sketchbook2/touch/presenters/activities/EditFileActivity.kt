@@ -693,7 +693,7 @@ class EditFileActivity : ActivityBase(),
 
   // 機種が選択されたときに呼ばれる
   override fun machineModelSelected(modelOfUserSelected: MachineModel) {
-    viewModel!!.updateMachineModel(modelOfUserSelected, true)
+    viewModel!!.updateMachineModel(modelOfUserSelected, !GlobalMBCommunication.I().isOnline)
   }
 
   /**

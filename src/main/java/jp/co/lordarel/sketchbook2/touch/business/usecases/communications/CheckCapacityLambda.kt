@@ -10,13 +10,14 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Takes the machine's exclusion over the link just opened. Success posts CanCommunicate (through
- * [ConnectionSuccessLambda]); otherwise the link is closed, the terminal stays offline and
+ * [ConnectionSuccessLambda]), as does a check while the exclusion is already held; otherwise the link is closed, the terminal stays offline and
  * AnotherClientConnected (the machine is held) or ServerIsNotAMBController (no valid answer) is
  * posted.
  */
 internal class CheckCapacityLambda(private val manager: CheckingCapacityManager) : suspend (ProgressToken) -> Unit {
 
     override suspend fun invoke(token: ProgressToken) {
+        if (GlobalMBCommunication.isCommunicatable) return ConnectionSuccessLambda(manager)()
         // The excluder can only act once the sensor has reported the new link to it.
         withTimeoutOrNull(SENSOR_WAIT_MILLIS) {
             while (GlobalMBCommunication.connectionExcluder.connectionState == SoftwareConnectionState.UNAVAILABLE) {

@@ -746,12 +746,18 @@ public class FileEditorViewModel extends ViewModelBase {
         try {
             Log.d(TAG, "選択された機種番号：" + model.toLabel());
 
-            // A mismatch with the controller is only logged; it never stops the update below.
+            // A mismatch with the controller asks the user first (SelectedMachineModelIsDeferentFromMB);
+            // the confirmation's OK comes back here with the check skipped.
             if (!skipCheckController) {
                 Log.d(TAG, "機種設定値が異なるか調査 ... スキップしない");
                 final MachineModel modelController = MBCmdRFactory.getMachineModel();
                 if (modelController != null && model != modelController) {
                     Log.d(TAG, String.format("機種設定の更新（新：%s, コントローラ：%s）", model.toLabel(), modelController.toLabel()));
+                    final Bundle msg = new Bundle();
+                    msg.putInt(BundleNames.MACHINE_MODEL_NUM_SELECTED, model.getId());
+                    msg.putInt(BundleNames.MACHINE_MODEL_NUM_ON_MB, modelController.getId());
+                    eventBus.post(new EventNames.SelectedMachineModelIsDeferentFromMB(msg));
+                    return;
                 }
             } else {
                 Log.d(TAG, "機種設定値が異なるか調査 ... スキップ");

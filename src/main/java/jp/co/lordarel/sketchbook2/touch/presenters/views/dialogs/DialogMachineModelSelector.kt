@@ -84,7 +84,7 @@ internal constructor(private val listener: OwnListener, preMachineModel: Machine
 
         // セレクトリスナ(選択時処理)割り当て
         this.modelSelector.setOnItemSelectedListener(object : AdapterView.OnItemSelectedListener {
-            override fun onItemSelected(parent: AdapterView<*>?, view: View, idx: Int, id: Long) {
+            override fun onItemSelected(parent: AdapterView<*>?, view: View?, idx: Int, id: Long) {
                 // 選択値にしたがってデータを更新
                 val model = MachineModel.findByIndex(idx)
                 // The spinner reports its preselected item when first laid out; that index maps
