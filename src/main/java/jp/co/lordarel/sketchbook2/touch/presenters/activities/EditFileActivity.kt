@@ -3,12 +3,14 @@ package jp.co.lordarel.sketchbook2.touch.presenters.activities
 import android.app.Activity
 import android.content.Intent
 import android.databinding.DataBindingUtil
+import android.databinding.Observable
 import android.os.Bundle
 import android.util.Log
 import android.util.SparseArray
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.ViewGroup
 import android.view.WindowManager
 import android.widget.ImageButton
 import android.widget.Toast
@@ -37,6 +39,7 @@ import jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.FileEdito
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.fields.MBField
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.mb.MBFile
 import jp.co.lordarel.sketchbook2.touch.databinding.ActivityEditFileBinding
+import jp.co.lordarel.sketchbook2.touch.databinding.WidgetSubControllerBinding
 import jp.co.lordarel.sketchbook2.touch.fileio.PreprocessingMBFileFactory
 import jp.co.lordarel.sketchbook2.touch.presenters.fragments.pcsend.PCSendAlertFragment
 import jp.co.lordarel.sketchbook2.touch.presenters.fragments.pcsend.PCSendAlertFragmentDelegate
@@ -181,6 +184,8 @@ class EditFileActivity : ActivityBase(),
     DataBindingUtil.setContentView<ActivityEditFileBinding>(this, R.layout.activity_edit_file).also {
       it.fileEditorViewModel = viewModel
     }
+    // The sub controller (add-field toggles, delete, calendar and serial buttons) fills the editor's bottom row.
+    WidgetSubControllerBinding.inflate(layoutInflater, findViewById<ViewGroup>(R.id.edit_sub_controller_box), true).fileEditorViewModel = viewModel
 
     // 画面インスタンスからイベントバスとアイテム取得
     EditEventBus = EventBus()
@@ -478,6 +483,22 @@ class EditFileActivity : ActivityBase(),
     }
 
     btnPrevAreaMoveLock!!.setOnCheckedChangeListener { _, _ -> }
+
+    // The add-field toggles the sub controller's binding leaves out follow their view-model flags both ways, as its bound one does.
+    val vm = viewModel!!
+    listOf(Triple(R.id.btnAddFieldTextArc, vm.btnAddFieldTextArcChecked, vm::btnAddFieldTextArcCheckedChange),
+      Triple(R.id.btnAddFieldTextVertical, vm.btnAddFieldTextVerticalChecked, vm::btnAddFieldTextVerticalCheckedChange),
+      Triple(R.id.btnAddFieldQrCode, vm.btnAddFieldQrCodeChecked, vm::btnAddFieldQrCodeCheckedChange),
+      Triple(R.id.btnAddFieldBarcode, vm.btnAddFieldBarcodeChecked, vm::btnAddFieldBarcodeCheckedChange),
+      Triple(R.id.btnCopyField, vm.btnCopyFieldChecked, vm::btnCopyFieldCheckedChange)).forEach { (id, checked, change) ->
+      val toggle = findViewById<ToggleButton>(id)!!
+      toggle.setOnCheckedChangeListener { button, isChecked -> change(button, isChecked); checked.set(isChecked) }
+      checked.addOnPropertyChangedCallback(object : Observable.OnPropertyChangedCallback() {
+        override fun onPropertyChanged(sender: Observable?, propertyId: Int) { toggle.isChecked = checked.get() }
+      })
+    }
+    findViewById<View>(R.id.btnClearField)!!.setOnClickListener { EditEventBus.post(EventNames.ClearSelectedFieldRequired()) }
+    findViewById<View>(R.id.btnClearAllFields)!!.setOnClickListener { EditEventBus.post(EventNames.ClearAllFieldsRequired()) }
 
     btnHelp!!.setOnClickListener {
       val assets = getString(R.string.asset_manual_dir)
