@@ -684,6 +684,7 @@ public class WidgetFilePreview extends SurfaceView implements Runnable, SurfaceH
 
         //掴みに来る
         grabSelectedFieldWithTouchBundle(movingTouchEvent.getMsg());
+        moveGrabbedFieldWithTouchBundle(movingTouchEvent.getMsg());
     }
 
     //Swipeが終わったら持ってるフィールドを反応解除
