@@ -11,6 +11,8 @@ import jp.co.lordarel.sketchbook2.touch.app.privatePreferenceKey
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.ne.gardatia.android.AppSystem
 import machine.MachineStandIn
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -21,15 +23,15 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowLooper
 
 /**
- * The README's start (`mvn -B test -Dtest=StartApp`): Robolectric plays Android. The machine stand-in listens
+ * The README's start (`mvn -B test -Dtest=StartAppTest`): Robolectric plays Android. The machine stand-in listens
  * on 127.0.0.1 (port: -Dmachine.port, else a free one) and the app's machine-address setting points at it; then
  * Android's start: App, and the launcher activity that the manifest names. Prints the texts the screen shows
- * and saves a PNG of it as target/start-screen.png.
+ * and saves a PNG of it as target/start-screen.png. The main screen shows the version and the connect button.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1024dp-h600dp-land-mdpi")
-class StartApp {
+class StartAppTest {
     @Test
     fun start() {
         val machine = MachineStandIn()
@@ -47,6 +49,8 @@ class StartApp {
         val activity = Robolectric.buildActivity(launcher, launch).setup().get()
         ShadowLooper.idleMainLooper()
 
+        assertEquals("1.0", activity.findViewById<TextView>(R.id.textMainMenuVersion)!!.text.toString())
+        assertTrue(activity.findViewById<View>(R.id.btnConnection)!!.isShown)
         val screen = activity.window.decorView
         println("Screen of ${launcher.simpleName}:")
         printTexts(screen)
