@@ -23,12 +23,15 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowToast
 
 /**
  * Online over Wi-Fi as the user goes: the main screen's connection opens the editor, the editor's
- * lamp and menu follow the link; a machine that does not answer leaves a message and no editor.
+ * lamp and menu follow the link; a machine that does not answer leaves a message and no editor; a machine
+ * that another terminal holds opens the editor offline with its toast.
  * Without a machine address, online goes over Bluetooth to the paired device the user picks.
  */
 @RunWith(RobolectricTestRunner::class)
@@ -94,6 +97,15 @@ class OnlineConnectionTest {
         shownDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         val editor = awaitOnMain { shadowOf(main).nextStartedActivity }
         assertEquals(EditFileActivity::class.java.name, editor.component!!.className)
+        assertEquals(1, machine.get('D', 530))
+    }
+
+    @Test
+    fun aMachineThatAnotherTerminalHoldsOpensTheEditorOffline() {
+        machine.set('D', 530, 1)
+        openEditor(online = true)
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.msg_another_client_connected), ShadowToast.getTextOfLatestToast())
+        assertNull(GlobalMBCommunicationContainer.communication)
         assertEquals(1, machine.get('D', 530))
     }
 }
