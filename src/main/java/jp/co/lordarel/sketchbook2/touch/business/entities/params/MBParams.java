@@ -656,7 +656,7 @@ public abstract class MBParams
                 String keyCode = RegexUtl.extractMatchString("@C\\[([^\\]]+)\\]", m.group(), 1);
                 String calendarText = Glb.I().calendarSettings.valuesOf(keyCode);
 
-                res = res.replaceFirst("@C\\[[^\\]]+\\]", calendarText);
+                res = res.replaceFirst("@C\\[[^\\]]+\\]", Matcher.quoteReplacement(calendarText));
             }
         }
         catch(Exception e)

@@ -1,0 +1,119 @@
+package jp.co.lordarel.sketchbook2.touch.business.viewmodels.fields
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Color
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Date
+import java.util.Properties
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
+import jp.co.lordarel.sketchbook2.touch.business.entities.math.Matrixes
+import jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.FileEditorViewModel
+import jp.co.lordarel.sketchbook2.touch.fileio.MBFieldFactory
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+import org.robolectric.annotation.GraphicsMode
+
+/**
+ * What the preview shows of a field (its display text, its drawing, its hit test), after the app's start has
+ * loaded its globals (paints, placeholder bitmaps, serial and calendar settings).
+ */
+@RunWith(RobolectricTestRunner::class)
+// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
+// Conscrypt looks it up; these tests use no TLS.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+class PreviewTest {
+    private lateinit var activity: MainActivity
+
+    @Before
+    fun startApp() {
+        activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+    }
+
+    private fun field(vararg keys: Pair<String, Any>): MBField =
+        MBFieldFactory.createField(Properties().apply { keys.forEach { (k, v) -> setProperty(k, v.toString()) } })!!
+
+    private fun text(text: String) = field("ddorg" to text, "X" to 1, "Y" to 10, "Ht" to 5, "Pitch" to 5, "Aspect" to 100)
+
+    @Test
+    fun serialAndCalendarTagsShowTheirValues() {
+        val setting = Glb.I().serialSettings[0]
+        setting.maxVal = 999
+        setting.format = 0.toChar()
+        Glb.I().serialCounters.findBySerialNo(1).nowCount = 7
+        assertEquals("No007", text("No@S[12-1]").mbParams.textDispString)
+        setting.format = 1.toChar()
+        assertEquals("No  7", text("No@S[12-1]").mbParams.textDispString)
+
+        // A month code that is also a calendar key, and a day code that is a regex escape, show as set.
+        val now = Calendar.getInstance()
+        val calendar = Glb.I().calendarSettings
+        calendar.M.put(now.get(Calendar.MONTH) + 1, "D")
+        calendar.D.put(now.get(Calendar.DAY_OF_MONTH), "\\")
+        assertEquals("D\\-" + SimpleDateFormat("yyMMdd").format(Date()), text("@C[MD]-@C[YYMMDD]").mbParams.textDispString)
+    }
+
+    @Test
+    fun aFieldAddedToTheEditorPostsItsEditsWhereTheScreenListens() {
+        val viewModel = FileEditorViewModel(activity)
+        val bus = EventBus()
+        val updates = ArrayList<FileEditorViewModel.EventNames.PropertyOfFieldUpdated>()
+        bus.register(object {
+            @Subscribe
+            fun on(e: FileEditorViewModel.EventNames.PropertyOfFieldUpdated) { updates.add(e) }
+        })
+        viewModel.setEventBus(bus)
+        viewModel.btnAddFieldTextNormalCheckedChange(null, true)
+        viewModel.createAdditionalField()
+        viewModel.selectedMBField.mbParams.setText("NEW")
+        assertEquals(1, updates.size)
+    }
+
+    @Test
+    fun eachFieldTypeDrawsInItsPaintAndIsHitWhereItIs() {
+        val fields = listOf(
+            text("AB"),
+            field("ddorg" to "ARC", "mode" to "0x00000020", "X" to 30, "Y" to 20, "Ht" to 5, "Pitch" to 5, "Aspect" to 100, "Radius" to 10),
+            field("ddorg" to "IN", "mode" to "0x00000040", "X" to 30, "Y" to 10, "Ht" to 5, "Pitch" to 5, "Aspect" to 100, "Radius" to 10),
+            field("ddorg" to "VX", "Type" to 3, "mode" to "0x00002000", "X" to 1, "Y" to 10, "Ht" to 5, "Pitch" to 5, "Aspect" to 100),
+            field("ddorg" to "VY", "Type" to 4, "mode" to "0x00001000", "X" to 1, "Y" to 20, "Ht" to 5, "Pitch" to 5, "Aspect" to 100),
+            field("ddorg" to "QR1", "mode" to "0x00000400", "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 20),
+            field("ddorg" to "DM1", "mode" to "0x00000800", "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 20),
+            field("Type" to 10, "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 20, "Angle" to 30),
+            field("Type" to 11, "mode" to "0x00008000", "X" to 1, "Y" to 1, "Ht" to 21, "Pitch" to 21, "Aspect" to -100, "Radius" to 10),
+            field("Type" to 12, "X" to 1, "Y" to 20, "Ht" to 20, "Pitch" to 1, "ArcCenterX" to 5, "ArcCenterY" to 5),
+            field("Type" to 13, "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 10),
+            field("Type" to 14, "mode" to "0x00004200", "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 20),
+            field("Type" to 15, "X" to 1, "Y" to 1, "Ht" to 20, "Pitch" to 20),
+        )
+        val paint = Glb.I().paintFig
+        for (f in fields) {
+            val bitmap = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+            f.draw(Matrixes(), 10, paint, Canvas(bitmap))
+            // The field's own drawing is in the paint's blue; its frame and base point are green and magenta.
+            val bluish = IntArray(500 * 500).also { bitmap.getPixels(it, 0, 500, 0, 0, 500, 500) }
+                .count { Color.blue(it) - maxOf(Color.red(it), Color.green(it)) > 60 }
+            assertTrue("${f.javaClass.simpleName} draws in its paint", bluish > 0)
+        }
+
+        // The rectangle turns 30 degrees about its base point, the lower left corner (1, 21) → (10, 210) px.
+        val rectangle = fields[7]
+        assertTrue(rectangle.isTouched(10f + 20f, 210f - 100f, Matrixes(), 10))
+        assertFalse(rectangle.isTouched(10f + 190f, 210f - 10f, Matrixes(), 10))
+        // The line is hit along its curve, not in the empty corner of its frame.
+        assertTrue(fields[9].isTouched(10f, 200f, Matrixes(), 10))
+        assertFalse(fields[9].isTouched(190f, 190f, Matrixes(), 10))
+    }
+}

@@ -1,0 +1,37 @@
+package jp.co.lordarel.sketchbook2.touch.business.viewmodels.fragments.serials
+
+import jp.co.lordarel.sketchbook2.touch.R
+import jp.co.lordarel.sketchbook2.touch.business.entities.serials.MBSerialCounter
+import jp.co.lordarel.sketchbook2.touch.business.entities.serials.MBSerialSetting
+import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.ConscryptMode
+
+@RunWith(RobolectricTestRunner::class)
+// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
+// Conscrypt looks it up; these tests use no TLS.
+@ConscryptMode(ConscryptMode.Mode.OFF)
+class SerialEditorItemViewModelTest {
+    @Test
+    fun eachFormatAndResetConditionOfTheMachineShowsAsItIs() {
+        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val item = SerialEditorItemViewModel(activity)
+        val setting = MBSerialSetting(1)
+
+        setting.resetCondition = 5.toChar()
+        setting.format = 2.toChar()
+        item.setSetting(setting, MBSerialCounter(1.toChar()))
+        assertEquals(activity.getString(R.string.labelSerialSettingsResetConditionsCancel), item.resetCondition.get())
+        assertEquals(5, item.keyOfSelectedResetCondition())
+        assertEquals(2, item.keyOfSelectedFormat())
+
+        // A format the editor does not know shows as the first one.
+        setting.format = 3.toChar()
+        item.setSetting(setting, MBSerialCounter(1.toChar()))
+        assertEquals(0, item.keyOfSelectedFormat())
+    }
+}
