@@ -3,15 +3,19 @@ package jp.co.lordarel.sketchbook2.touch.business.viewmodels.fields
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Color
+import android.os.Bundle
 import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Properties
+import jp.co.lordarel.sketchbook2.touch.business.entities.events.OwnBundles
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.math.Matrixes
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.FileEditorViewModel
+import jp.co.lordarel.sketchbook2.touch.business.usecases.interactions.FingerEventManager
 import jp.co.lordarel.sketchbook2.touch.fileio.MBFieldFactory
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFilePreview
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.junit.Assert.assertEquals
@@ -66,7 +70,7 @@ class PreviewTest {
     }
 
     @Test
-    fun aFieldAddedToTheEditorPostsItsEditsWhereTheScreenListens() {
+    fun aTextAddedByATapLandsWhereTappedAndPostsItsEditsWhereTheScreenListens() {
         val viewModel = FileEditorViewModel(activity)
         val bus = EventBus()
         val updates = ArrayList<FileEditorViewModel.EventNames.PropertyOfFieldUpdated>()
@@ -75,10 +79,20 @@ class PreviewTest {
             fun on(e: FileEditorViewModel.EventNames.PropertyOfFieldUpdated) { updates.add(e) }
         })
         viewModel.setEventBus(bus)
+        val preview = WidgetFilePreview(activity, null)
+        preview.init(activity, viewModel)
+
+        // The frame starts 30 px in from the view's corner, at 20 px per mm.
         viewModel.btnAddFieldTextNormalCheckedChange(null, true)
-        viewModel.createAdditionalField()
-        viewModel.selectedMBField.mbParams.setText("NEW")
-        assertEquals(1, updates.size)
+        preview.onEventTriggered(FingerEventManager.EventNames.Tapped(Bundle().apply {
+            putFloat(FingerEventManager.BundleNames.CURRENT_POS_X, 30f + 20f * 10.5f)
+            putFloat(FingerEventManager.BundleNames.CURRENT_POS_Y, 30f + 20f * 20f)
+        }))
+        val added = viewModel.selectedMBField.mbParams
+        assertEquals(listOf(10.5f, 20f), listOf(added.baseX, added.baseY))
+
+        added.setText("NEW")
+        assertEquals(1, updates.count { it.msg.getString(OwnBundles.BUNDLE_VALUE) == "NEW" })
     }
 
     @Test
