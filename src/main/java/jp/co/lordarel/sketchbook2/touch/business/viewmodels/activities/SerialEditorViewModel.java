@@ -87,10 +87,9 @@ public class SerialEditorViewModel extends ViewModelBase {
                     final MBSerialCounter counter = Glb.I().serialCounters.get(serialItemID);
 
                     Integer val;
-                    // Counters change in memory whether or not the robot is online. The same
-                    // 16-bit cast applies here.
+                    // Counters change in memory whether or not the robot is online.
                     if( (val = Ints.tryParse( serialSettingViewModel.count.get() )) != null )
-                        counter.nowCount = (char)val.intValue();
+                        counter.nowCount = val;
                 }
 
                 /* ロボット未接続時の対応 */
