@@ -15,11 +15,11 @@ public class StrUtl {
     private static final Pattern MB_FILE_NAME_HEADER = Pattern.compile("^F[0-9]{3}_");
 
     /**
-     * 装置のファイル名マップへ書く名前 "F%03d_名前" の16バイト (1文字1バイト、余りは0)。
-     * 例: (7, "LOG") → "F007_LOG" + 0 × 8
+     * 装置のファイル名マップへ書く名前 "F" + ファイルNo(3桁) + "_" + 名前 の16バイト (1文字1バイト、余りは0)。
+     * ファイルNo はインデックス + 1 (一覧の表示と同じ)。例: (6, "LOG") → "F007_LOG" + 0 × 8
      */
     public static byte[] convMBFileName(int fileIndex, String fileName) {
-        byte[] src = String.format("F%03d_%s", fileIndex, fileName).getBytes(StandardCharsets.US_ASCII);
+        byte[] src = String.format("F%03d_%s", fileIndex + 1, fileName).getBytes(StandardCharsets.US_ASCII);
         byte[] dst = new byte[MB_FILE_NAME_LENGTH];
         System.arraycopy(src, 0, dst, 0, Math.min(src.length, dst.length));
         return dst;
