@@ -19,16 +19,12 @@ import org.junit.rules.TemporaryFolder
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 
 /**
  * Local files as the editor saves (DialogWriteFileSelectorLocal: LocalFileIO) and opens them
  * (ReadLocalFileRunnable: PreprocessingMBFileFactory), after the app's start has loaded its globals.
  */
 @RunWith(RobolectricTestRunner::class)
-// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
-// Conscrypt looks it up; these tests use no TLS.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class LocalFilesTest {
     @get:Rule
     val dir = TemporaryFolder()

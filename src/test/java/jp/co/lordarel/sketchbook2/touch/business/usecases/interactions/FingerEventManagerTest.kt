@@ -10,12 +10,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 
 @RunWith(RobolectricTestRunner::class)
-// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
-// Conscrypt looks it up; these tests use no TLS.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class FingerEventManagerTest {
     private fun event(action: Int, vararg xs: Float): MotionEvent {
         val properties = Array(xs.size) { i -> MotionEvent.PointerProperties().apply { id = i; toolType = MotionEvent.TOOL_TYPE_FINGER } }

@@ -26,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 import org.robolectric.annotation.GraphicsMode
 
 /**
@@ -34,9 +33,6 @@ import org.robolectric.annotation.GraphicsMode
  * loaded its globals (paints, placeholder bitmaps, serial and calendar settings).
  */
 @RunWith(RobolectricTestRunner::class)
-// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
-// Conscrypt looks it up; these tests use no TLS.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 class PreviewTest {
     private lateinit var activity: MainActivity

@@ -9,12 +9,8 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.annotation.ConscryptMode
 
 @RunWith(RobolectricTestRunner::class)
-// Plain JVM tests in the same run can leave android.os.Build unusable outside Robolectric's sandbox, where
-// Conscrypt looks it up; these tests use no TLS.
-@ConscryptMode(ConscryptMode.Mode.OFF)
 class SerialEditorItemViewModelTest {
     @Test
     fun eachFormatAndResetConditionOfTheMachineShowsAsItIs() {
