@@ -6,13 +6,10 @@ import android.content.DialogInterface
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
-import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.ne.gardatia.android.AppSystem
 import machine.MachineStandIn
 import org.robolectric.Robolectric
@@ -57,19 +54,4 @@ fun openEditor(online: Boolean): EditFileActivity {
     shownDialog().getButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
     val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
     return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
-}
-
-/** The editor's menu "open local file", then the picker's rows [labels] in turn (folders end in "/"). */
-fun openLocalFile(editor: EditFileActivity, vararg labels: String) {
-    shadowOf(editor).clickMenuItem(R.id.menuReadFileFromLocal)
-    val picker = awaitOnMain { editor.supportFragmentManager.fragments.filterIsInstance<DialogFileSelectorLocal>().firstOrNull()?.dialog }
-    fun listIn(view: View): ListView? = view as? ListView
-            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
-    for (label in labels) {
-        val list = listIn(picker.window!!.decorView)!!
-        val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
-        check(label in rows) { "$label not in $rows" }
-        list.performItemClick(null, rows.indexOf(label), 0)
-        shadowOf(Looper.getMainLooper()).idle()
-    }
 }
