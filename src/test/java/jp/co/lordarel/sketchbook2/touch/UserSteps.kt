@@ -6,10 +6,13 @@ import android.content.DialogInterface
 import android.net.wifi.WifiManager
 import android.os.Looper
 import android.view.View
+import android.view.ViewGroup
+import android.widget.ListView
 import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
+import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.ne.gardatia.android.AppSystem
 import machine.MachineStandIn
 import org.robolectric.Robolectric
@@ -54,4 +57,14 @@ fun openEditor(online: Boolean): EditFileActivity {
     shownDialog().getButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
     val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
     return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
+}
+
+/** In the editor, menu "open local file", then the local file picker's row [name]. */
+fun openLocalFile(editor: EditFileActivity, name: String) {
+    shadowOf(editor).clickMenuItem(R.id.menuReadFileFromLocal)
+    val picker = awaitOnMain { editor.supportFragmentManager.fragments.filterIsInstance<DialogFileSelectorLocal>().firstOrNull()?.dialog }
+    fun listIn(view: View): ListView? = view as? ListView
+            ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
+    val list = listIn(picker.window!!.decorView)!!
+    list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == name }, 0)
 }

@@ -714,7 +714,7 @@ class EditFileActivity : ActivityBase(),
 
   // 機種が選択されたときに呼ばれる
   override fun machineModelSelected(modelOfUserSelected: MachineModel) {
-    viewModel!!.updateMachineModel(modelOfUserSelected, !GlobalMBCommunication.I().isOnline)
+    viewModel!!.updateMachineModel(modelOfUserSelected, !GlobalMBCommunication.I().isCommunicatable)
   }
 
   /**

@@ -8,8 +8,6 @@ import android.os.SystemClock
 import android.support.v4.app.DialogFragment
 import android.view.MotionEvent
 import android.view.View
-import android.view.ViewGroup
-import android.widget.ListView
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ToggleButton
@@ -17,8 +15,8 @@ import java.io.File
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
 import jp.co.lordarel.sketchbook2.touch.openEditor
+import jp.co.lordarel.sketchbook2.touch.openLocalFile
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
-import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogWriteFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFieldList
 import org.junit.Assert.assertEquals
@@ -93,17 +91,6 @@ class EditorTest {
         val dialog = awaitOnMain { supportFragmentManager.fragments.filterIsInstance<DialogWriteFileSelectorLocal>().firstOrNull()?.let { (it as DialogFragment).dialog as AlertDialog? } }
         dialog.findViewById<EditText>(R.id.tboxFileName)!!.setText(name)
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
-        idle()
-    }
-
-    /** Menu "open local file", then the picker's row [name]. */
-    private fun EditFileActivity.openLocal(name: String) {
-        shadowOf(this).clickMenuItem(R.id.menuReadFileFromLocal)
-        val picker = awaitOnMain { supportFragmentManager.fragments.filterIsInstance<DialogFileSelectorLocal>().firstOrNull()?.dialog }
-        fun listIn(view: View): ListView? = view as? ListView
-                ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
-        val list = listIn(picker.window!!.decorView)!!
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == name }, 0)
         idle()
     }
 
@@ -195,7 +182,7 @@ class EditorTest {
         File(dir, "serial.ppg").writeText("[BASE]\nKishu=0\n" +
                 "[FIELD1]\nddorg=LOT\nType=0\nX=10\nY=20\nHt=5\nPitch=2\nAspect=100\nmode=0x00000000\n" +
                 "[FIELD2]\nddorg=@S[4-1]\nType=0\nX=10\nY=40\nHt=5\nPitch=2\nAspect=100\nmode=0x00000000\n")
-        editor.openLocal("serial.ppg")
+        openLocalFile(editor, "serial.ppg").also { idle() }
         editor.awaitRows(2)
         editor.saveLocal("Plate")
         assertEquals(editor.getString(R.string.msg_serialField_writeFileSelectorLocal), latestMessage())
@@ -221,7 +208,7 @@ class EditorTest {
         editor.click(R.id.btnClearAllFields)
         editor.confirm()
         editor.awaitRows(0)
-        editor.openLocal("Plate.bppg")
+        openLocalFile(editor, "Plate.bppg").also { idle() }
         assertEquals(listOf("01:Text", "02:QR code", "03:Text"), editor.awaitRows(3))
         assertEquals(editor.getString(R.string.msg_succeeded_to_read_file), ShadowToast.getTextOfLatestToast())
     }

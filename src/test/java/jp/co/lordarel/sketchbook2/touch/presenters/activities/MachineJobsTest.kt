@@ -5,11 +5,9 @@ import android.content.DialogInterface
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
-import android.view.ViewGroup
 import android.widget.Button
 import android.widget.EditText
 import android.widget.ImageButton
-import android.widget.ListView
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ToggleButton
@@ -24,12 +22,12 @@ import jp.co.lordarel.sketchbook2.touch.business.viewmodels.mb.MBFile
 import jp.co.lordarel.sketchbook2.touch.fileio.MBFieldFactory
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
+import jp.co.lordarel.sketchbook2.touch.openLocalFile
 import jp.co.lordarel.sketchbook2.touch.presenters.fragments.pcsend.PCSendAlertFragment
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogMachineModelSelector
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogMarkingController
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogProgress
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogSimpleCompetition
-import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorMB
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogWriteFileSelectorMB
 import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFieldList
@@ -92,21 +90,13 @@ class MachineJobsTest {
         return spinner.selectedItem.also { spinner.setSelection(model.toIndex()) }
     }
 
-    private fun listViewIn(view: View): ListView? = when (view) {
-        is ListView -> view
-        is ViewGroup -> (0 until view.childCount).asSequence().mapNotNull { listViewIn(view.getChildAt(it)) }.firstOrNull()
-        else -> null
-    }
-
     /** Opens a local .ppg file holding text fields [texts] through the local file picker. */
-    private fun openLocalFile(editor: EditFileActivity, vararg texts: String) {
+    private fun openPlate(editor: EditFileActivity, vararg texts: String) {
         File(Glb.I().localFileDirectory).mkdirs()
         File(Glb.I().localFileDirectory, "plate.ppg").writeText("[BASE]\nKishu=0\n" + texts.mapIndexed { i, t ->
             "[FIELD${i + 1}]\nddorg=$t\nType=0\nX=${5 + 10 * i}\nY=5\nHt=3\nPitch=2\nAspect=100\nmode=0x00000000\n"
         }.joinToString(""))
-        shadowOf(editor).clickMenuItem(R.id.menuReadFileFromLocal)
-        val list = listViewIn(awaitOnMain { editor.shown<DialogFileSelectorLocal>() }.dialog!!.window!!.decorView)!!
-        list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == "plate.ppg" }, 0)
+        openLocalFile(editor, "plate.ppg")
         awaitFields(editor, texts.size)
     }
 
@@ -184,7 +174,7 @@ class MachineJobsTest {
     @Test(timeout = 300_000)
     fun aFileIsSavedToTheMachineUnderACheckedNameAndListed() {
         val editor = openEditor(online = true)
-        openLocalFile(editor, "AB", "CD")
+        openPlate(editor, "AB", "CD")
 
         shadowOf(editor).clickMenuItem(R.id.menuSaveFileToMB)
         val first = awaitOnMain(60_000) { editor.shown<DialogWriteFileSelectorMB>() }
@@ -218,7 +208,7 @@ class MachineJobsTest {
     @Test(timeout = 300_000)
     fun markingRunsToTheEndPausesResumesCancelsAndReportsAlarms() {
         val editor = openEditor(online = true)
-        openLocalFile(editor, "AB", "CD")
+        openPlate(editor, "AB", "CD")
         machine.setMarkingMillis(3000)
 
         // An alarm on the machine: Start asks to clear it first.

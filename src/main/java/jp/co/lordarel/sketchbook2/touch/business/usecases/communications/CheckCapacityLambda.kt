@@ -10,9 +10,9 @@ import kotlinx.coroutines.withTimeoutOrNull
 
 /**
  * Takes the machine's exclusion over the link just opened. Success posts CanCommunicate (through
- * [ConnectionSuccessLambda]), as does a check while the exclusion is already held; otherwise the link is closed, the terminal stays offline and
- * AnotherClientConnected (the machine is held) or ServerIsNotAMBController (no valid answer) is
- * posted.
+ * [ConnectionSuccessLambda]), as does a check while this terminal already holds the exclusion;
+ * otherwise the link is closed, the terminal stays offline and AnotherClientConnected (the machine
+ * is held) or ServerIsNotAMBController (no valid answer) is posted.
  */
 internal class CheckCapacityLambda(private val manager: CheckingCapacityManager) : suspend (ProgressToken) -> Unit {
 
