@@ -21,8 +21,9 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
- * Calendar settings dialog with five tabs. All six view models share one private EventBus, so an
- * event posted by any of them reaches the subscribers here.
+ * Calendar settings dialog with five tabs. The tabs share one view model, so the symbols and the
+ * edits of every tab go together with OK on any tab; it posts on a private EventBus whose events
+ * reach the subscribers here.
  */
 public class EditCalendarActivity extends ActivityBase {
 	public final String TAG = EditCalendarActivity.class.getSimpleName();
@@ -56,11 +57,11 @@ public class EditCalendarActivity extends ActivityBase {
 		setContentView(R.layout.activity_calendar_editor);
 		setTitle(R.string.titleOfDialogCalendarEditor);
 		viewModel = new CalendarEditorViewModel(this);
-        tabShiftViewModel = new CalendarEditorViewModel(this);
-        tabMonthViewModel = new CalendarEditorViewModel(this);
-        tabDayViewModel = new CalendarEditorViewModel(this);
-        tabYearViewModel = new CalendarEditorViewModel(this);
-        tabTimeViewModel = new CalendarEditorViewModel(this);
+        tabShiftViewModel = viewModel;
+        tabMonthViewModel = viewModel;
+        tabDayViewModel = viewModel;
+        tabYearViewModel = viewModel;
+        tabTimeViewModel = viewModel;
 
 		// A separate bus instead of the default one keeps these commit and close events away from
 		// other screens.
