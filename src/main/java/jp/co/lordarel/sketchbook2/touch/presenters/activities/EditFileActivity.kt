@@ -1281,9 +1281,9 @@ class EditFileActivity : ActivityBase(),
     val vm = viewModel
     if (null != vm && vm.hasSelectedField()) {
       if (vm.canEditText()) {
-        // The settings screen is launched from inside a progress dialog, and only for a selected
-        // field whose text can be edited.
-        startProgress(DialogProgress(this) { showCalendarSettings() })
+        // Under a progress dialog the settings are read from the machine, then the settings screen
+        // opens, only for a selected field whose text can be edited.
+        startProgress(DialogProgress(this, CalendarSettingsRequiredRunnable(vm, this)))
       } else {
         Glb.I().msg(R.string.msg_editing_of_this_field_is_prohibited)
       }
@@ -1303,9 +1303,9 @@ class EditFileActivity : ActivityBase(),
     val vm = viewModel
     if (null != vm && vm.hasSelectedField()) {
       if (vm.canEditText()) {
-        // The settings screen is launched from inside a progress dialog, and only for a selected
-        // field whose text can be edited.
-        startProgress(DialogProgress(this) { showSerialSettings() })
+        // Under a progress dialog the settings are read from the machine, then the settings screen
+        // opens, only for a selected field whose text can be edited.
+        startProgress(DialogProgress(this, SerialSettingsRequiredRunnable(vm, this)))
       } else {
         Glb.I().msg(R.string.msg_editing_of_this_field_is_prohibited)
       }
