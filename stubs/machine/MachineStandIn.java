@@ -106,6 +106,7 @@ public final class MachineStandIn implements AutoCloseable {
         String y = "ABCDEFGHIJ", m = "123456789XYZ", d = "123456789ABCDEFGHIJKLMNOPQRSTUV";
         String cal = y + m + d;                       // C1840..1849 Y, 1850..1861 M, 1862..1892 D
         for (int i = 0; i < cal.length(); i++) put('C', 1840 + i, cal.charAt(i));
+        for (int k = 0; k < 4; k++) put('R', 4100 + 8 * k, k + 1);  // counter records 1..4 carry their serial numbers
     }
 
     private void applyModel(int number) {

@@ -119,9 +119,8 @@ class EditorToolsTest {
 
     @Test
     fun serialEditorSavesToTheMachineAndTheFieldShowsTheCounters() {
-        // The machine counts serial 1 up to 999 and stands at 41; its counter records carry their serial numbers.
+        // The machine counts serial 1 up to 999 and stands at 41.
         machine.set('R', 4003, 999)
-        for (k in 0 until 4) machine.set('R', 4100 + 8 * k, k + 1)
         machine.set('R', 4103, 41)
         val editor = editorWithASelectedField()
         val text = editor.field.mbData.text
