@@ -13,6 +13,7 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import java.io.File
 import java.nio.ByteBuffer
+import jp.co.lordarel.communication.SoftwareConnectionState
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
@@ -64,11 +65,13 @@ class MachineJobsTest {
         joinWifiTo(machine)
     }
 
+    /** Ends when the link's loss has reached the exclusion, so the next test's link is not taken for this one. */
     @After
     fun disconnect() {
         GlobalMBCommunication.disableExclusionBlocking()
         GlobalMBCommunication.closeBlocking()
         machine.close()
+        awaitOnMain { (GlobalMBCommunication.connectionExcluder.connectionState == SoftwareConnectionState.UNAVAILABLE).takeIf { it } }
     }
 
     private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
