@@ -67,6 +67,6 @@ class OldStyleFileIOTest {
         val read = fileIO.retrieveFileAt(5).fields
         assertEquals(fields.size, read.size)
         fields.forEachIndexed { i, f -> assertArrayEquals(f.getMBDataBytes(), read[i]) }
-        assertEquals(listOf(4 to "F004_LOT"), MBRemoteFileRepositoryWithCache().loadFileList().map { (k, v) -> k to v.toString() })
+        assertEquals(listOf(4 to "F005_LOT"), MBRemoteFileRepositoryWithCache().loadFileList().map { (k, v) -> k to v.toString() })
     }
 }

@@ -13,10 +13,10 @@ class RemoteFileSparseListTest {
     @Test
     fun listsFilesWithOneTo51FieldsByIndexAndDenseListCoversEverySlot() {
         val list = RemoteFileSparseList(mapOf(
-            0 to info("F000_LOT", 3), 1 to info("", 0), 2 to info("F002_A-1", 51), 3 to info("OLD", 52)))
-        assertEquals(listOf(0 to "F000_LOT", 2 to "F002_A-1"), list.map { (k, v) -> k to v.toString() })
+            0 to info("F001_LOT", 3), 1 to info("", 0), 2 to info("F003_A-1", 51), 3 to info("OLD", 52)))
+        assertEquals(listOf(0 to "F001_LOT", 2 to "F003_A-1"), list.map { (k, v) -> k to v.toString() })
         val dense = list.toDenseList().toStringList()
         assertEquals(255, dense.size)
-        assertEquals(listOf("F000_LOT", "F001_", "F002_A-1", "F003_"), dense.take(4))
+        assertEquals(listOf("F001_LOT", "F002_", "F003_A-1", "F004_"), dense.take(4))
     }
 }

@@ -167,7 +167,7 @@ class MachineJobsTest {
                 MBCmdWFactory.writeFileToSDCard(7, MBFile(7, arrayListOf(field("XYZ", 5f), field("Q", 20f)))))
 
         val (picker, files) = machineFileList(editor)
-        assertEquals(listOf("F003_ONE", "F007_TWO"), files.items())
+        assertEquals(listOf("F004_ONE", "F008_TWO"), files.items())
         files.setSelection(1)
         picker.click(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("XYZ", "Q"), awaitFields(editor, 2))
@@ -196,7 +196,7 @@ class MachineJobsTest {
 
         val countOnCard = machine.card(MachineStandIn.SD_FILE_START + 2 * 2, 2)
         assertEquals(2, countOnCard[0] * 256 + countOnCard[1])
-        assertEquals(listOf("F002_LOT-1"), machineFileList(editor).second.items())
+        assertEquals(listOf("F003_LOT-1"), machineFileList(editor).second.items())
     }
 
     private fun start(editor: EditFileActivity): DialogMarkingController {
