@@ -219,6 +219,7 @@ class EditFileActivity : ActivityBase(),
 
     // 接続状態チェッカーを登録
     GlobalMBCommunication.setConnectionModeChangeListener(this)
+    GlobalMBCommunication.setConnectionCheckEnable(true)
 
     // プレビュー・パラメータエディタの初期化
     ProgressDialogAPI.startCompute(
