@@ -5,8 +5,6 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.wifi.WifiManager
 import android.os.Looper
-import android.support.v4.app.DialogFragment
-import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
@@ -38,10 +36,6 @@ fun <T> awaitOnMain(timeoutMillis: Long = 30_000, value: () -> T?): T {
 
 /** The alert dialog that shows now. */
 fun shownDialog(): AlertDialog = awaitOnMain { (ShadowDialog.getLatestDialog() as? AlertDialog)?.takeIf { it.isShowing } }
-
-/** The dialog fragment of type [T] that this screen shows now, if any. */
-inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
-    supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
 /** Wi-Fi on and joined, and the machine-address setting pointing at [machine] on 127.0.0.1. */
 fun joinWifiTo(machine: MachineStandIn) {

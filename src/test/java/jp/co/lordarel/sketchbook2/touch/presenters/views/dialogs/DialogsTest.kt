@@ -5,13 +5,14 @@ import android.content.Context
 import android.content.DialogInterface
 import android.net.wifi.WifiManager
 import android.os.Looper
+import android.support.v4.app.DialogFragment
+import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
 import android.widget.ListView
 import java.io.File
 import jp.co.lordarel.sketchbook2.touch.R
-import jp.co.lordarel.sketchbook2.touch.shown
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
@@ -54,6 +55,9 @@ class DialogsTest {
     }
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
+
+    private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
+            supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull()
 
     private fun chooseMode(main: MainActivity, button: Int) {
         main.findViewById<Button>(R.id.btnConnection)!!.performClick()
