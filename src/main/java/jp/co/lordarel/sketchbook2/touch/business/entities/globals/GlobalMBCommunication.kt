@@ -60,10 +60,11 @@ object GlobalMBCommunication {
 
     /**
      * With a supervisor job, a failed send or read async does not cancel the other requests
-     * running in RootScope. All of them share the four threads below.
+     * running in RootScope. All of them run on the one thread below, in the order they were
+     * asked for, so that the machine gets the writes in the order the code sends them.
      */
     val Supervisor = SupervisorJob()
-    val COROUTINE_DISPATCHER = newFixedThreadPoolContext(4,"MB_Communicaton_Thread")
+    val COROUTINE_DISPATCHER = newFixedThreadPoolContext(1,"MB_Communicaton_Thread")
     val RootScope = CoroutineScope(COROUTINE_DISPATCHER + Supervisor)
 
     /**
