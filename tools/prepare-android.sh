@@ -1,5 +1,5 @@
 #!/usr/bin/env bash
-# Build step (run by Maven in generate-sources): what the Android build tools would do.
+# Build step (run by Maven in initialize): what the Android build tools would do.
 # 1. Each AAR that Maven copied to target/aars: its classes on the class path, its res/ for aapt.
 # 2. Debian's aapt writes R for the app and each AAR package, and the resource APK Robolectric loads.
 # Usage: prepare-android.sh FRAMEWORK_RES_APK

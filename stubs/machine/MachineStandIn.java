@@ -58,7 +58,6 @@ public final class MachineStandIn implements AutoCloseable {
     private boolean marking;
     private long markLeftNanos, lastTick;
     private int completedMarkings;
-    private volatile boolean streamAcks = true;
     private volatile boolean closed;
     private DatagramSocket udp;
 
@@ -359,9 +358,6 @@ public final class MachineStandIn implements AutoCloseable {
     /** Running time of one marking (time held by C36 == 1 does not count). Default 2000 ms. */
     public synchronized void setMarkingMillis(long millis) { markingMillis = millis; }
 
-    /** Whether writes arriving on a stream are answered with ACK (default true; the app accepts both). */
-    public void setStreamAcks(boolean on) { streamAcks = on; }
-
     /**
      * Power cycle: registers go back to their start-up values, then the model number, D98, the
      * machine settings (slot 0) and the counter records are loaded from the card. The card stays.
@@ -489,7 +485,7 @@ public final class MachineStandIn implements AutoCloseable {
                 if (err != 0) { reply(nack(buf[5] & 0xFF, err, "broken frame")); drop(1); continue; }
                 byte[] r = handle(Arrays.copyOf(buf, len + 10));
                 drop(len + 10);
-                if (r[0] != ACK || streamAcks) reply(r);
+                reply(r);
             }
         }
 

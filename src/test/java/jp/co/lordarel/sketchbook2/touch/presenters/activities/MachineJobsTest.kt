@@ -212,7 +212,7 @@ class MachineJobsTest {
     fun markingRunsToTheEndPausesResumesCancelsAndReportsAlarms() {
         val editor = openEditor(online = true)
         openPlate(editor, "AB", "CD")
-        machine.setMarkingMillis(3000)
+        machine.setMarkingMillis(6000)
 
         // An alarm on the machine: Start asks to clear it first.
         machine.set('D', 11, 20)
@@ -230,7 +230,7 @@ class MachineJobsTest {
         pause.performClick()
         assertTrue(pause.isChecked)
         awaitOnMain { machine.get('C', 36).takeIf { it == 1 } }
-        Thread.sleep(3500)
+        Thread.sleep(6000)
         assertTrue("held while paused", machine.isMarking())
         awaitOnMain { pause.isEnabled.takeIf { it } }
         pause.performClick()
@@ -239,15 +239,17 @@ class MachineJobsTest {
         assertEquals(1, machine.completedMarkings())
         awaitStartEnabled(editor)
 
-        // Cancel stops the machine and returns the head to its origin.
+        // Cancel stops the machine and returns the head to its origin. The user ends this marking and the next.
+        machine.setMarkingMillis(600_000)
         controller = start(editor)
         awaitOnMain(120_000) { machine.isMarking().takeIf { it } }
         val cancel = controller.view<Button>(R.id.btn_marking_controller_cancel)
         awaitOnMain { cancel.isEnabled.takeIf { it } }
         cancel.performClick()
         awaitToast(editor.getString(R.string.msg_canceled_marking))
+        // The app does not wait for its writes: the head's return may reach the machine after the toast.
+        awaitOnMain { listOf(machine.get('D', 94), machine.get('D', 130), machine.completedMarkings()).takeIf { it == listOf(0, 1, 1) } }
         assertFalse(machine.isMarking())
-        assertEquals(listOf(0, 1, 1), listOf(machine.get('D', 94), machine.get('D', 130), machine.completedMarkings()))
         awaitStartEnabled(editor)
 
         // An alarm while marking ends it with the alarm's message.
