@@ -9,6 +9,8 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
 import java.time.Duration
+import jp.co.lordarel.communication.SoftwareConnectionState
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
@@ -48,6 +50,14 @@ fun joinWifiTo(machine: MachineStandIn) {
         .putString(WifiCommunication.KEY_MACHINE_HOST, "127.0.0.1")
         .putInt(WifiCommunication.KEY_MACHINE_PORT, machine.startUdp(Integer.getInteger("machine.port", 0)))
         .commit()
+}
+
+/** Ends the link and stops [machine]; returns when the link's loss has reached the exclusion, so the next test's link is not taken for this one. */
+fun disconnectFrom(machine: MachineStandIn) {
+    GlobalMBCommunication.disableExclusionBlocking()
+    GlobalMBCommunication.closeBlocking()
+    machine.close()
+    awaitOnMain { (GlobalMBCommunication.connectionExcluder.connectionState == SoftwareConnectionState.UNAVAILABLE).takeIf { it } }
 }
 
 /** Main screen, its connect button, then Online ([online]) or Offline: the editor that opens. */

@@ -19,6 +19,7 @@ import java.io.File
 import java.time.LocalDate
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
 import jp.co.lordarel.sketchbook2.touch.shownDialog
@@ -49,11 +50,7 @@ class EditorToolsTest {
     private val machine = MachineStandIn()
 
     @After
-    fun disconnect() {
-        GlobalMBCommunication.disableExclusionBlocking()
-        GlobalMBCommunication.closeBlocking()
-        machine.close()
-    }
+    fun disconnect() = disconnectFrom(machine)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 

@@ -13,11 +13,10 @@ import android.widget.TextView
 import android.widget.ToggleButton
 import java.io.File
 import java.nio.ByteBuffer
-import jp.co.lordarel.communication.SoftwareConnectionState
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
-import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.business.factories.MBCmdWFactory
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.mb.MBFile
 import jp.co.lordarel.sketchbook2.touch.fileio.MBFieldFactory
@@ -65,14 +64,8 @@ class MachineJobsTest {
         joinWifiTo(machine)
     }
 
-    /** Ends when the link's loss has reached the exclusion, so the next test's link is not taken for this one. */
     @After
-    fun disconnect() {
-        GlobalMBCommunication.disableExclusionBlocking()
-        GlobalMBCommunication.closeBlocking()
-        machine.close()
-        awaitOnMain { (GlobalMBCommunication.connectionExcluder.connectionState == SoftwareConnectionState.UNAVAILABLE).takeIf { it } }
-    }
+    fun disconnect() = disconnectFrom(machine)
 
     private inline fun <reified T : DialogFragment> FragmentActivity.shown(): T? =
             supportFragmentManager.fragments.filterIsInstance<T>().firstOrNull { it.dialog?.isShowing == true }

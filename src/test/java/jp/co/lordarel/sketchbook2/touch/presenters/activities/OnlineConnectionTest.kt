@@ -6,10 +6,10 @@ import android.content.DialogInterface
 import android.view.MenuItem
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
 import jp.co.lordarel.sketchbook2.touch.shownDialog
-import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
@@ -43,11 +43,7 @@ class OnlineConnectionTest {
     fun wifiJoinedAndMachineSet() = joinWifiTo(machine)
 
     @After
-    fun disconnect() {
-        GlobalMBCommunication.disableExclusionBlocking()
-        GlobalMBCommunication.closeBlocking()
-        machine.close()
-    }
+    fun disconnect() = disconnectFrom(machine)
 
     @Test
     fun onlineOpensTheEditorWhoseLampAndMenuFollowTheLink() {

@@ -14,10 +14,10 @@ import android.widget.ListView
 import java.io.File
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
+import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
-import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
@@ -48,11 +48,7 @@ class DialogsTest {
     private val machine = MachineStandIn()
 
     @After
-    fun disconnect() {
-        GlobalMBCommunication.disableExclusionBlocking()
-        GlobalMBCommunication.closeBlocking()
-        machine.close()
-    }
+    fun disconnect() = disconnectFrom(machine)
 
     private fun idle() = shadowOf(Looper.getMainLooper()).idle()
 
