@@ -72,8 +72,8 @@ object MBFieldFactory {
     } ?: throw IOException("Invalid Path")
 
     /**
-     * Both timeout types are caught and turned into an empty list, so callers cannot tell a
-     * timeout from a file with no fields. Other exceptions propagate.
+     * A timeout of either type reaches the caller as MBTimeOutException, so it is not taken for a
+     * file with no fields. Other exceptions propagate.
      */
     private fun loadFromMBWithReader(reader: (GSFileIO) -> GSFileData): ArrayList<MBField> =
         try {
@@ -94,13 +94,14 @@ object MBFieldFactory {
             }
         } catch (throwable: MBTimeOutException) {
             Log.i("MBFileFactory", "Timeout", throwable)
-            ArrayList()
+            throw throwable
         } catch (throwable: GSTimeOutException) {
             Log.i("MBFileFactory", "Timeout", throwable)
-            ArrayList()
+            throw MBTimeOutException("タイムアウトしました", throwable)
         }
 
     @JvmStatic
+    @Throws(MBTimeOutException::class)
     fun loadFromMB_Current() = loadFromMBWithReader { it.retrieveCurrentFileData() }
 
     @JvmStatic

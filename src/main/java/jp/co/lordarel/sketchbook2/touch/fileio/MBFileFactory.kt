@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.EventBus
 interface MBFileFactory {
     @Throws(MBTimeOutException::class)
     fun readFromMB(file_index: Int, eventBus: EventBus): MBFile
+    @Throws(MBTimeOutException::class)
     fun readCurrentFromMB(eventBus: EventBus): MBFile
     fun readFromLocal(filePath: String, eventBus: EventBus): MBFile
 }

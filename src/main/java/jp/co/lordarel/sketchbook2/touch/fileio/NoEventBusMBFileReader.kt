@@ -12,6 +12,7 @@ internal object NoEventBusMBFileReader {
     /**
      * Current and local reads have no file index, so they always use 0.
      */
+    @Throws(MBTimeOutException::class)
     fun readCurrentFromMB(): MBFile = MBFile(0, MBFieldFactory.loadFromMB_Current())
     fun readFromLocal(filePath: String): MBFile = MBFile(0, MBFieldFactory.loadFromFile(filePath))
 }

@@ -20,6 +20,7 @@ class PreprocessingMBFileFactory(val onReloadSettings: () -> Unit) : MBFileFacto
             .run { return this }
     }
 
+    @Throws(MBTimeOutException::class)
     override fun readCurrentFromMB(eventBus: EventBus): MBFile {
         reader.readCurrentFromMB()
             .apply { preprocess(this, eventBus) }

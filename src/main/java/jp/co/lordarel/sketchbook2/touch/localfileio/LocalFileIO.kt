@@ -109,7 +109,7 @@ class LocalFileIO(
             return path
         }
         if (isFile(match.toFile())) return match
-        onNotFile(path)
+        onNotFile(match)
         return null
     }
 

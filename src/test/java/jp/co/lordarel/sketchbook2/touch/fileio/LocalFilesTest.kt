@@ -1,9 +1,12 @@
 package jp.co.lordarel.sketchbook2.touch.fileio
 
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.Properties
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.FileEditorViewModel
 import jp.co.lordarel.sketchbook2.touch.business.viewmodels.fields.MBField
+import jp.co.lordarel.sketchbook2.touch.business.viewmodels.mb.MBFile
 import jp.co.lordarel.sketchbook2.touch.localfileio.LocalFileIO
 import jp.co.lordarel.sketchbook2.touch.localfileio.LocalFilePath
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
@@ -97,5 +100,18 @@ class LocalFilesTest {
         assertEquals((0..11).toList(), fields.map { it.fieldIndex })
         assertEquals(listOf(30f, 20f), fields[11].let { listOf(it.mbParams.width, it.mbParams.height) })
         assertTrue(fields[11].isFieldType(10))
+    }
+
+    @Test
+    fun anAutosavedFieldReopensWithItsLinkFlagAndSerialSetNumber() {
+        // A text field as the machine gives it: "AB", link flag on (byte 148), serial setting 2 (byte 155).
+        val field = MBFieldFactory.createField(ByteBuffer.allocate(176).apply {
+            put(0).put('A'.code.toByte()).put(0).put('B'.code.toByte())
+            putShort(104, 2).put(148, 1).put(155, 2)
+        }.array())!!
+        assertTrue(Glb.I().saveFileAutomaticalyToLocal(MBFile(0, arrayListOf(field))))
+
+        val back = PreprocessingMBFileFactory {}.readFromLocal(Glb.I().autoSaveFilePath, EventBus()).mbFields!!.single().mbParams.mbData
+        assertEquals(listOf("AB", 1.toByte(), 2.toByte()), listOf(back.text, back.linkFlug, back.serialNo))
     }
 }

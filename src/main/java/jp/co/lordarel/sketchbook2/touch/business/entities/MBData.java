@@ -184,6 +184,11 @@ public class MBData {
             strValue.contains("5x7");
         }
 
+        convByte = ParamUtl.byteValue("FldLnkFlg", property);
+        if (null != convByte) {
+            this.linkFlug = convByte;
+        }
+
         Byte fieldLink1 = ParamUtl.byteValue("FldLnk1", property);
         Byte fieldLink2 = ParamUtl.byteValue("FldLnk2", property);
         Byte fieldLink3 = ParamUtl.byteValue("FldLnk3", property);
@@ -210,7 +215,7 @@ public class MBData {
             this.optionSw = convByte;
         }
 
-        convByte = ParamUtl.byteValue("SerialSetNo", property);
+        convByte = ParamUtl.byteValue("SerStNo", property);
         if (null != convByte) {
             this.serialNo = convByte;
         }
@@ -628,6 +633,7 @@ public class MBData {
         }
 
         retval.put("RectSw", this.optionSw);
+        retval.put("SerStNo", this.serialNo);
         retval.put("Type",this.type);
         retval.put("KijyunPoint",this.basePoint);
 

@@ -310,9 +310,9 @@ object MBCmdRFactory {
         get() {
             val result = ArrayList<MBCalendarShift>()
             val numof = numofCalendarShifts.toInt()
-            // 有効なシフトを取得
+            // 有効なシフトを取得 (an unreadable shift is taken as a default one)
             for (i in 0 .. numof-1) {
-                result.add(getCalendarShift(i)!!)
+                result.add(getCalendarShift(i) ?: MBCalendarShift())
             }
             // 残りを既定値のシフトで埋める
             for (i in numof .. 5-1) {
@@ -495,10 +495,11 @@ object MBCmdRFactory {
                 val BIN_NUMS = binNums.map { it.toShort() }
                 Log.d(TAG, "BIN_NUMS = [${BIN_NUMS.joinToString(", ")}]")
 
-                // 36 batches of 7 cover files 0 to 251. Each batch is one read of 7 × 16 words.
-                for (i in 0 until 36 * 7 step 7) {
+                // 37 batches of 7 cover files 0 to 254, the last batch holding 3. Each batch is one
+                // read of up to 7 × 16 words.
+                for (i in 0 until 37 * 7 step 7) {
                     // 7ファイル分のファイル名をまとめて取得
-                    val fileNames = getFileNameOfMBFile(i, i + 7 - 1)
+                    val fileNames = getFileNameOfMBFile(i, Math.min(i + 7, 255) - 1)
 
                     for (j in 0 until 7) {
                         val k = i + j
@@ -513,8 +514,9 @@ object MBCmdRFactory {
                         } else {
                             0
                         }
-                        val fileName = CastUtl.bytesToString(
-                                Arrays.copyOfRange(fileNames!!, j * 32, j * 32 + Math.min(fileNames.size, 32)),
+                        // An unreadable batch leaves its files without a name, so out of the map.
+                        val fileName = if (fileNames == null) null else CastUtl.bytesToString(
+                                Arrays.copyOfRange(fileNames, j * 32, j * 32 + Math.min(fileNames.size, 32)),
                                 Math.min(fileNames.size, 32)
                         )
 

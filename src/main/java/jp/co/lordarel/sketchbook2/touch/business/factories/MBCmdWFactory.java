@@ -326,8 +326,10 @@ public class MBCmdWFactory {
             MBCmdWFactory.loadSDCardBlock();
             SysUtl.sleep(50);
 
-            //フィールド数設定
-            MBCmdWFactory.setNumofFieldToSDCard(fileIndex, (byte) file.getMbFields().size());
+            //フィールド数設定 (only fields with data are written, so only they count)
+            int numofField = 0;
+            for (MBField mbField : file.getMbFields()) if (mbField.getMBDataBytes() != null) numofField++;
+            MBCmdWFactory.setNumofFieldToSDCard(fileIndex, (byte) numofField);
             SysUtl.sleep(10);
 
             //保存実行
@@ -827,8 +829,10 @@ public class MBCmdWFactory {
         }
         int fieldIndex = 0;
 
-        //現在のフィールド数を設定
-        setNumofFieldOfCurrentMarkingFile((byte) mbFile.getMbFields().size());
+        //現在のフィールド数を設定 (only fields with data are written, so only they count)
+        int numofField = 0;
+        for (MBField mbField : mbFile.getMbFields()) if (mbField.getMBDataBytes() != null) numofField++;
+        setNumofFieldOfCurrentMarkingFile((byte) numofField);
         SysUtl.sleep(10);
 
         //フィールドデータを設定

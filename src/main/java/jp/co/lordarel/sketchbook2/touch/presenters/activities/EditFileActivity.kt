@@ -534,9 +534,12 @@ class EditFileActivity : ActivityBase(),
   protected fun readMBFile_Current() {
     Log.d(TAG, "readMBFile_Current")
     startProgress(DialogProgress(this@EditFileActivity) { // ProgressDialog
-      // No timeout handling here, unlike readMBFile, so an MBTimeOutException propagates out of
-      // the progress block.
-      mbFileTmp = model.readCurrentFromMB(viewModel!!.eventBus)
+      // As in readMBFile, a timeout leaves mbFileTmp null, so a read failure is reported.
+      try {
+        mbFileTmp = model.readCurrentFromMB(viewModel!!.eventBus)
+      } catch (e: MBTimeOutException) {
+        exceptionDetected(e)
+      }
       afterReadFile()
     })
   }

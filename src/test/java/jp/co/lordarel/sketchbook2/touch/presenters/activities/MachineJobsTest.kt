@@ -165,6 +165,12 @@ class MachineJobsTest {
         picker.click(DialogInterface.BUTTON_POSITIVE)
         assertEquals(listOf("XYZ", "Q"), awaitFields(editor, 2))
         assertEquals(editor.getString(R.string.msg_succeeded_to_read_file), ShadowToast.getTextOfLatestToast())
+
+        // The machine stops answering while a file is read: the read is reported as failed.
+        val again = machineFileList(editor).first
+        machine.close()
+        again.click(DialogInterface.BUTTON_POSITIVE)
+        awaitToast(editor.getString(R.string.msg_failed_to_read_file))
     }
 
     @Test(timeout = 300_000)

@@ -223,10 +223,10 @@ public class MBCalendar {
      * @return 引数"cal"の時刻（時、分、秒）がシフト範囲に該当するか判断し、該当すればそのシフトインスタンスを返す
      */
     private MBCalendarShift matchShift(Calendar cal) {
-        // Shifts are tested in list order and the first match wins. Every entry is tested,
-        // whatever numofEnabledShift says. That includes padding shifts, whose code 0 and times
-        // 0000-0000 cover 00:00:00-00:00:59.
-        for (MBCalendarShift shift : shifts) {
+        // Shifts are tested in list order and the first match wins. Only the first
+        // numofEnabledShift entries are tested, so a shift past that count (disabled, or padding
+        // with code 0 and times 0000-0000) never matches.
+        for (MBCalendarShift shift : shifts.subList(0, Math.min(numofEnabledShift, shifts.size()))) {
             if (shift.isMatch(cal)) return shift;
         }
         return null;

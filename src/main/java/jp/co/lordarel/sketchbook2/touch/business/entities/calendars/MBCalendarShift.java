@@ -76,6 +76,7 @@ public class MBCalendarShift {
         Calendar startDate = Calendar.getInstance();
         startDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
                 startH, startM, 0);
+        startDate.set(Calendar.MILLISECOND, 0);
         return startDate;
     }
 
@@ -86,6 +87,7 @@ public class MBCalendarShift {
         Calendar endDate = Calendar.getInstance();
         endDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
                 endH, endM, 59);
+        endDate.set(Calendar.MILLISECOND, 999);
         return endDate;
     }
 
@@ -97,9 +99,15 @@ public class MBCalendarShift {
         if (cal == null) return false;
 
         // Both bounds are placed on cal's own date. A shift whose end precedes its start, such as
-        // 2200-0600, therefore never matches.
+        // 2200-0600, spans midnight: it matches from its start to the day's end and from the
+        // day's start to its end.
         Calendar sDate = getStartDateTime(cal);
         Calendar eDate = getEndDateTime(cal);
+
+        if (getEndTime() < getStartTime()) {
+            return sDate.getTimeInMillis() <= cal.getTimeInMillis()
+                    || cal.getTimeInMillis() <= eDate.getTimeInMillis();
+        }
 
         if (sDate.getTimeInMillis() <= cal.getTimeInMillis()
                 && cal.getTimeInMillis() <= eDate.getTimeInMillis()) {

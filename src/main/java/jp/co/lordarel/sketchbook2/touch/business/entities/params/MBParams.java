@@ -676,8 +676,8 @@ public abstract class MBParams
         if (mbData != null &&
             mbData.text != null &&
             (Glb.I().serialSettings != null
-                ||
-             !hasParentField()))
+                &&
+             hasParentField()))
         {
             Log.d(TAG, "テキスト内で使用されているシリアル番号があれば更新");
 

@@ -112,7 +112,7 @@ public class MBSerialSetting {
 	// ----------------------------------------
 	public void log() {
 		Log.d(TAG, String.format("シリアル番号:%d, フォーマット:%d, リセット条件:%d, 最大値:%d, 最小値:%d, スキップ数:%d, 繰り返し回数:%d, リセット時間:%d",
-				(int)serialNo, (int)format, (int)resetCondition, (int)maxVal, (int)minVal, 0, (int)repeatCount,
+				(int)serialNo, (int)format, (int)resetCondition, (int)maxVal, (int)minVal, (int)skipNumber, (int)repeatCount,
 				(int)getResetTime()));
 	}
 

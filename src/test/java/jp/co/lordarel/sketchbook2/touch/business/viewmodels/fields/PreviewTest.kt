@@ -8,6 +8,7 @@ import java.text.SimpleDateFormat
 import java.util.Calendar
 import java.util.Date
 import java.util.Properties
+import jp.co.lordarel.sketchbook2.touch.business.entities.calendars.MBCalendarShift
 import jp.co.lordarel.sketchbook2.touch.business.entities.events.OwnBundles
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.math.Matrixes
@@ -63,6 +64,23 @@ class PreviewTest {
         calendar.M.put(now.get(Calendar.MONTH) + 1, "D")
         calendar.D.put(now.get(Calendar.DAY_OF_MONTH), "\\")
         assertEquals("D\\-" + SimpleDateFormat("yyMMdd").format(Date()), text("@C[MD]-@C[YYMMDD]").mbParams.textDispString)
+    }
+
+    @Test
+    fun theShiftCodeIsThatOfAnEnabledShiftCoveringTheTime() {
+        // One shift enabled, twelve hours from now; a second one, still set but not enabled, covers the whole day.
+        val away = (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + 12) % 24 * 100
+        Glb.I().calendarSettings.apply {
+            shifts = arrayListOf(MBCalendarShift('A', away, away), MBCalendarShift('B', 0, 2359))
+            numofEnabledShift = 1.toChar()
+        }
+        assertEquals("S", text("S@C[S]").mbParams.textDispString)
+
+        // A night shift runs over midnight.
+        val night = MBCalendarShift('N', 2200, 600)
+        assertEquals(listOf(true, true, false), listOf(23, 5, 12).map { hour ->
+            night.isMatch(Calendar.getInstance().apply { set(Calendar.HOUR_OF_DAY, hour) })
+        })
     }
 
     @Test

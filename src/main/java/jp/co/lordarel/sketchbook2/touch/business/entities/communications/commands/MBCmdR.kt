@@ -84,10 +84,12 @@ class MBCmdR(title: String, sectorId: Byte, address: Int, length: Int) : MBCmdUn
         }
 
         // checkLength must run first: it leaves only 3-byte or full-size replies, so the
-        // reply[0..2] reads in checkNack cannot go out of range.
+        // reply[0..2] reads in checkNack cannot go out of range. Only full-size replies reach
+        // checkFrameNo.
         checkLength()
         checkNack()
         checkNackReply()
+        checkFrameNo()
     }
 
     fun picReplyDataSector(reply: ArrayList<Byte>?): ArrayList<Byte> {
