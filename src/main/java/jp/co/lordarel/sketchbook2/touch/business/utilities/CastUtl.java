@@ -250,7 +250,7 @@ public class CastUtl {
 
 		// Bytes are read as big-endian pairs. NUL chars are skipped rather than ending the string,
 		// and a trailing odd byte is read with a zero low byte.
-		for(int i=charpos*2, n=charlen*2; i<n && i<b.length; i+=2){
+		for(int i=charpos*2, n=(charpos+charlen)*2; i<n && i<b.length; i+=2){
 			buffer = convBytes(b, 2, i).getChar();
 			if(buffer != '\0') sb.append(buffer);
 		}

@@ -68,7 +68,7 @@ public class PropertiesReader {
 			while ((line = br.readLine()) != null) {
 				if(line.isEmpty()) continue;
 				// The builder is fetched before the header check, so body lines go to the section
-				// most recently opened.
+				// most recently opened; lines before the first header are skipped.
 				sb = outputList.get(sectionName);
 
 				// A line starting with '[' opens a section, and every bracket is removed from its
@@ -87,7 +87,7 @@ public class PropertiesReader {
 					// 重複無し、セクション名追加
 					outputList.put(sectionName, new StringBuilder());
 				}
-				else{
+				else if(sb != null){
 					// セクション名が変化するまで連結
 					sb.append(line + SysUtl.rc());
 				}
@@ -101,7 +101,7 @@ public class PropertiesReader {
 					continue;
 
 				Properties propertie = loadFromString(sb.toString());
-				props.add(propertie);
+				if(propertie != null) props.add(propertie);
 			}
 
 		    Log.d(PropertiesReader.class.getName(), "loadFromFile ok:"+filename);

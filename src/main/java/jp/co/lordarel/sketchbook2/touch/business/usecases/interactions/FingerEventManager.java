@@ -67,7 +67,7 @@ public class FingerEventManager {
         int pointer_index = event.getActionIndex();
         int pointer_id = event.getPointerId(pointer_index);
         Date curr_time = Calendar.getInstance().getTime();
-        TouchInfo info = new TouchInfo(new PointF(event.getX(), event.getY()), event.getAction());
+        TouchInfo info = new TouchInfo(new PointF(event.getX(pointer_index), event.getY(pointer_index)), event.getAction());
         // Any pointer going down drops the history of every pointer, so an earlier finger restarts
         // its timing and tap window from its next event.
         if(event.getActionMasked() == MotionEvent.ACTION_DOWN || event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN){
@@ -154,8 +154,8 @@ public class FingerEventManager {
         // プロパティ
         msg.putBoolean(BundleNames.HAS_MOVED, infos.has_moved);
         msg.putBoolean(BundleNames.OVERED_TAPPING_RANGE, overed_tapping_range);
-        // True only when the edge flags equal exactly 15; any other combination gives false.
-        msg.putBoolean(BundleNames.ON_EDGE, (event.getEdgeFlags() == 15));
+        // True when any edge flag is set.
+        msg.putBoolean(BundleNames.ON_EDGE, (event.getEdgeFlags() != 0));
 
         Log.d(TAG, "Pressed : " + view.isPressed());
         switch (event.getActionMasked()) {

@@ -626,11 +626,11 @@ public class FileEditorViewModel extends ViewModelBase {
     }
 
     /**
-     * Does nothing when the type already matches. Otherwise the selected field is replaced in
-     * place by a field of the new type, which then becomes the selection.
+     * Does nothing when no field is selected or the type already matches. Otherwise the selected
+     * field is replaced in place by a field of the new type, which then becomes the selection.
      */
     public void convertSelectedField(final int convertTo) {
-        boolean changed = (hasMBFile() && selectedMBField.getMbParams().mbData.type != convertTo);
+        boolean changed = (hasMBFile() && hasSelectedField() && selectedMBField.getMbParams().mbData.type != convertTo);
 
         if (changed) {
             MBField newField = MBFieldFactory.createAnotherTypeOf(selectedMBField, convertTo);
@@ -858,9 +858,11 @@ public class FileEditorViewModel extends ViewModelBase {
     @Subscribe
     public void eventSubscriberSerialSettingsUpdated(final EventNames.SerialSettingsUpdated event) {
         Log.d(TAG, "[TEST] eventSubscriberSerialSettingsUpdated updateTextWithSerial");
-        for (MBField fld: mbFile.getMbFields()) {
-            fld.getMbParams().updateTextWithSerial();
-            fld.getMbParams().updateTextDisp();
+        if (hasField()) {
+            for (MBField fld: mbFile.getMbFields()) {
+                fld.getMbParams().updateTextWithSerial();
+                fld.getMbParams().updateTextDisp();
+            }
         }
     }
 

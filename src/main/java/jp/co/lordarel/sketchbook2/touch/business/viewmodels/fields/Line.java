@@ -74,7 +74,7 @@ public class Line extends MBField {
 
     @Override
     public void drawOuterRect(Matrixes matrixes, int mode, Paint paintFig, Canvas c) {
-        if (mbParams != null) return;
+        if (mbParams == null) return;
         if (!hasMBParams()) return;
 
         // 親要素の枠ではなく、直線に近い複数の円を描く

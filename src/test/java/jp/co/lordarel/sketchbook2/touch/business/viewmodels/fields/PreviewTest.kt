@@ -78,6 +78,8 @@ class PreviewTest {
         val preview = WidgetFilePreview(activity, null)
         preview.init(activity, viewModel)
 
+        // With nothing selected yet there is nothing to convert.
+        viewModel.convertSelectedField(10)
         // The frame starts 30 px in from the view's corner, at 20 px per mm.
         viewModel.btnAddFieldTextNormalCheckedChange(null, true)
         preview.onEventTriggered(FingerEventManager.EventNames.Tapped(Bundle().apply {
@@ -116,6 +118,9 @@ class PreviewTest {
             val bluish = IntArray(500 * 500).also { bitmap.getPixels(it, 0, 500, 0, 0, 500, 500) }
                 .count { Color.blue(it) - maxOf(Color.red(it), Color.green(it)) > 60 }
             assertTrue("${f.javaClass.simpleName} draws in its paint", bluish > 0)
+            // The line's frame is the chain of green circles along its curve.
+            if (f is Line) assertTrue(IntArray(500 * 500).also { bitmap.getPixels(it, 0, 500, 0, 0, 500, 500) }
+                .count { Color.green(it) - maxOf(Color.red(it), Color.blue(it)) > 60 } > 0)
         }
 
         // The rectangle turns 30 degrees about its base point, the lower left corner (1, 21) → (10, 210) px.
