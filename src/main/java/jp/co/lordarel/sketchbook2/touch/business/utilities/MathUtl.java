@@ -44,6 +44,7 @@ public class MathUtl {
 
     /**
      * 三角形 (x1, y1, x2, y2, x3, y3) の中 (辺上を含む) に点があるか
+     * A triangle of no area (e.g. the empty box of a space) contains no point.
      */
     public static boolean colDetectTriangle(float[] t, float x, float y) {
         float d1 = cross(t[0], t[1], t[2], t[3], x, y);
@@ -51,7 +52,7 @@ public class MathUtl {
         float d3 = cross(t[4], t[5], t[0], t[1], x, y);
         boolean hasNegative = d1 < 0 || d2 < 0 || d3 < 0;
         boolean hasPositive = d1 > 0 || d2 > 0 || d3 > 0;
-        return !(hasNegative && hasPositive);
+        return (hasNegative || hasPositive) && !(hasNegative && hasPositive);
     }
 
     /**

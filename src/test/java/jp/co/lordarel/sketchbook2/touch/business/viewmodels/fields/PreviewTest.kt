@@ -123,6 +123,21 @@ class PreviewTest {
                 .count { Color.green(it) - maxOf(Color.red(it), Color.blue(it)) > 60 } > 0)
         }
 
+        // Mirrored arc text: the last character, drawn first, is drawn and hit where it is alone, whatever comes
+        // before it.
+        fun mirrored(text: String) = field("ddorg" to text, "mode" to "0x00000020", "RectSw" to 1, "X" to 30, "Y" to 20, "Ht" to 5, "Pitch" to 8, "Aspect" to 100, "Radius" to 10)
+        fun blue(f: MBField) = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
+            .also { f.draw(Matrixes(), 10, paint, Canvas(it)) }
+            .let { b -> IntArray(500 * 500).also { b.getPixels(it, 0, 500, 0, 0, 500, 500) } }
+            .withIndex().filter { Color.blue(it.value) - maxOf(Color.red(it.value), Color.green(it.value)) > 60 }.map { it.index }.toSet()
+        val alone = blue(mirrored("I"))
+        assertTrue(alone.isNotEmpty() && blue(mirrored("WI")).containsAll(alone))
+        val hitAlone = (100 until 400 step 4).flatMap { x -> (100 until 300 step 4).map { y -> x.toFloat() to y.toFloat() } }
+            .filter { (x, y) -> mirrored("I").isTouched(x, y, Matrixes(), 10) }
+        assertTrue(hitAlone.isNotEmpty() && hitAlone.all { (x, y) -> mirrored("WI").isTouched(x, y, Matrixes(), 10) })
+        // A space in arc text is no hit area of its own, let alone one everywhere.
+        assertFalse(mirrored("I I").isTouched(5f, 495f, Matrixes(), 10))
+
         // The rectangle turns 30 degrees about its base point, the lower left corner (1, 21) → (10, 210) px.
         val rectangle = fields[7]
         assertTrue(rectangle.isTouched(10f + 20f, 210f - 100f, Matrixes(), 10))
