@@ -355,9 +355,9 @@ public class CanvasUtl {
             if(!isViewMode)
                 yPos *= -1.0f;
 
-            // Box of one glyph, from baseline minus height up to the baseline. It is mapped to a
-            // polygon in scaled document space.
-            RectC rc = new RectC(xPos, yPos - chViewBounds.height(), xPos + chViewBounds.width(), yPos, 0);
+            // Ink box of one glyph drawn at (xPos, yPos), as the drawing places it (mirrored with the
+            // glyph when mirrored). It is mapped to a polygon in scaled document space.
+            RectC rc = new RectC(xPos + chViewBounds.left, yPos + chViewBounds.top, xPos + chViewBounds.right, yPos + chViewBounds.bottom, 0);
 
             float[] poly = rc.getPath();
             matChar.getConcat().mapPoints(poly);

@@ -123,13 +123,16 @@ class PreviewTest {
                 .count { Color.green(it) - maxOf(Color.red(it), Color.blue(it)) > 60 } > 0)
         }
 
-        // Mirrored arc text: the last character, drawn first, is drawn and hit where it is alone, whatever comes
-        // before it.
-        fun mirrored(text: String) = field("ddorg" to text, "mode" to "0x00000020", "RectSw" to 1, "X" to 30, "Y" to 20, "Ht" to 5, "Pitch" to 8, "Aspect" to 100, "Radius" to 10)
+        // Arc text is hit where its glyph is drawn, plain or mirrored. Mirrored, the last character, drawn first,
+        // is drawn and hit where it is alone, whatever comes before it.
+        fun mirrored(text: String, sw: Int = 1) = field("ddorg" to text, "mode" to "0x00000020", "RectSw" to sw, "X" to 30, "Y" to 20, "Ht" to 5, "Pitch" to 8, "Aspect" to 100, "Radius" to 10)
         fun blue(f: MBField) = Bitmap.createBitmap(500, 500, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.WHITE) }
             .also { f.draw(Matrixes(), 10, paint, Canvas(it)) }
             .let { b -> IntArray(500 * 500).also { b.getPixels(it, 0, 500, 0, 0, 500, 500) } }
             .withIndex().filter { Color.blue(it.value) - maxOf(Color.red(it.value), Color.green(it.value)) > 60 }.map { it.index }.toSet()
+        for (sw in 0..1) blue(mirrored("I", sw)).let { ink ->
+            assertTrue(mirrored("I", sw).isTouched(ink.map { it % 500 }.average().toFloat(), ink.map { it / 500 }.average().toFloat(), Matrixes(), 10))
+        }
         val alone = blue(mirrored("I"))
         assertTrue(alone.isNotEmpty() && blue(mirrored("WI")).containsAll(alone))
         val hitAlone = (100 until 400 step 4).flatMap { x -> (100 until 300 step 4).map { y -> x.toFloat() to y.toFloat() } }
