@@ -1,10 +1,10 @@
 package jp.co.lordarel.communication
 
-import java.util.concurrent.locks.ReentrantLock
-
 import jp.ne.gardatia.logger.Logger
 import jp.ne.gardatia.worker.Worker
 import jp.ne.gardatia.worker.WorkerScope
+
+import kotlinx.coroutines.sync.Mutex
 
 @Suppress("MemberVisibilityCanBePrivate", "unused")
 abstract class CoroutineVirtualDevice(
@@ -12,7 +12,7 @@ abstract class CoroutineVirtualDevice(
     val loopInterval: Long,
     worker: Worker
 ) : AutoCloseable {
-    private val lock  = ReentrantLock()
+    private val lock  = Mutex()
     protected val workerScope: WorkerScope = worker.createWorkerScope(name, true)
     /**
      * 仮想デバイスを開始する。<br />
@@ -22,7 +22,8 @@ abstract class CoroutineVirtualDevice(
      * クローズ中に発生したエラーはログに出力され、呼び出し元には投げられない。
      */
     suspend fun runSuspending(autoClose: Boolean = true) {
-        // tryLock does not wait: a second call while a run is active throws at once.
+        // tryLock does not wait: a second call while a run is active throws at once, even from the
+        // same thread; the lock is owned by no thread, so the run may resume on another.
         if (!lock.tryLock()) {
             throw IllegalStateException("Already Started")
         }

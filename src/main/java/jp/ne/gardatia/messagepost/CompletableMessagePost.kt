@@ -33,6 +33,9 @@ class CompletableMessagePost(val dispatchRate: Int = 256, val queueSize: Int = 1
     private val completionLock = ReentrantLock()
     private val queue = ArrayBlockingQueue<() -> Unit>(queueSize)
 
+    val isEmpty: Boolean
+        get() = queue.isEmpty()
+
     fun complete() {
         completionLock.withLock {
             this.isCompleted = true

@@ -8,7 +8,8 @@ import jp.ne.gardatia.logger.Loggers
 import kotlinx.coroutines.runBlocking
 
 /**
- * While latched, posted blocks are queued. Otherwise they run at once on the posting thread.
+ * While latched, and while unlatch() drains, posted blocks are queued. Otherwise they run at once on
+ * the posting thread.
  */
 class LatchedMessgaePost(queueSize: Int = 1024) : MessagePost() {
     companion object {
@@ -29,9 +30,9 @@ class LatchedMessgaePost(queueSize: Int = 1024) : MessagePost() {
 
     override fun post(block: () -> Unit) {
         // The check and the enqueue share stateLock, so latch() and unlatch() cannot change state
-        // between them.
+        // between them. A block posted during the drain queues behind the older ones.
         this.stateLock.withLock {
-            if(this.isLatched) {
+            if(this.state != State.Unlatched) {
                 this.wrapped.post(block)
                 return
             }
@@ -68,9 +69,14 @@ class LatchedMessgaePost(queueSize: Int = 1024) : MessagePost() {
 
         // Drain the messages queued while latched before accepting direct dispatch again.
         try {
-            // Blocks the caller until the queue is empty.
+            // Blocks the caller until the queue is empty; the last check and the state change
+            // share stateLock with post, so no block is left queued.
             runBlocking {
-                this@LatchedMessgaePost.wrapped.consumeAllMessages()
+                do {
+                    this@LatchedMessgaePost.wrapped.consumeAllMessages()
+                } while (!this@LatchedMessgaePost.stateLock.withLock {
+                    this@LatchedMessgaePost.wrapped.isEmpty.also { if (it) state = State.Unlatched }
+                })
             }
         } catch (e: Throwable) {
             LOG.error("Unhandled Exception: $e", e)

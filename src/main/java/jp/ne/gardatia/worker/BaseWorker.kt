@@ -60,7 +60,9 @@ abstract class BaseWorker: Worker {
                 if (cause != null) propagateTo1.completeExceptionally(cause) else propagateTo1.complete()
             }
 
+            // Once block has ended, the service-side job completes, and the caller's job with it.
             serviceScope.async { withContext(propagateTo2) { block() } }
+                .also { it.invokeOnCompletion { propagateTo2.complete() } }
         } catch (e: Throwable) {
             val deferred = CompletableDeferred<R>()
             deferred.completeExceptionally(e)

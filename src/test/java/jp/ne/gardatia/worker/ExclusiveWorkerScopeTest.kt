@@ -4,12 +4,15 @@ import java.util.Collections
 import java.util.concurrent.CancellationException
 import java.util.concurrent.atomic.AtomicInteger
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.withTimeoutOrNull
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Assert.fail
 import org.junit.Test
@@ -45,6 +48,11 @@ class ExclusiveWorkerScopeTest {
             val order = Collections.synchronizedList(ArrayList<Int>())
             (1..10).map { i -> scope.undertake(null) { order.add(i) } }.awaitAll()
             assertEquals((1..10).toList(), order)
+            // The caller's job, once completed itself, completes when the work handed over is done.
+            val caller = Job()
+            assertEquals(7, scope.undertake(caller) { 7 }.await())
+            caller.complete()
+            assertNotNull(withTimeoutOrNull(10_000) { caller.join() })
 
             scope.cancel()
             assertFalse(scope.isAvailable())

@@ -12,12 +12,13 @@ internal class WeakActivityMap<T> {
     private val activityValues = WeakHashMap<WeakActivityToken, Any?>()
     private val lock = ReentrantLock()
     val size
-        get() = activityValues.size
+        get() = lock.withLock { activityValues.size }
     val values: List<T>
         @Suppress("UNCHECKED_CAST")
-        get() =
+        get() = lock.withLock {
             activityValues.values
                 .filter { it !== RESERVED } as List<T>
+        }
 
     /**
      * Also called from inside other locked blocks, which works because ReentrantLock lets the

@@ -28,7 +28,7 @@ class BPPGFieldV1(val no:Int, bytes:ByteArray, copy:Boolean=true) {
         val lineNum = size / 16 + min(1, size % 16)
         return buildString {
             (0 until lineNum).forEach {y ->
-                data.asSequence().drop(y * 16).take(16).joinTo(this) { "x${(it.toInt() and 0xFF).let{ value -> if(value >= 0x0A) "" else "0" }}${(it.toInt() and 0xFF).toString(0x10)}" }
+                data.asSequence().drop(y * 16).take(16).joinTo(this) { "x${(it.toInt() and 0xFF).let{ value -> if(value >= 0x10) "" else "0" }}${(it.toInt() and 0xFF).toString(0x10)}" }
                 appendLine()
             }
         }.trimEnd()

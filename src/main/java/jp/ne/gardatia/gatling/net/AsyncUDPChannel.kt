@@ -97,8 +97,8 @@ open class AsyncUDPChannel(
       watch.start()
 
       // A non-blocking send writes the whole datagram or nothing, so 0 means no room yet; it
-      // retries every 2 ms until sent.
-      while (channel.send(buffer, remote) == 0) {
+      // retries every 2 ms until sent. An empty datagram always gives 0, so it is sent once.
+      while (channel.send(buffer, remote) == 0 && datagramSize != 0) {
         waitatime()
       }
 

@@ -56,6 +56,7 @@ open class AsyncLoggingSerialChannel(val serialStream: SerialStream, val range: 
 
 
 	override fun dispose() {
+		atomIsAlive.set(false)
 		serialStream.dispose()
 	}
 }

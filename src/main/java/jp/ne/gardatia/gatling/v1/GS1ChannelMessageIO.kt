@@ -165,14 +165,16 @@ class GS1ChannelMessageIO(
                         when {
                             // 欠損信号は検査しない ------------------------------------------
                             response is GSBrokenResponse -> Unit
+                            // 無視信号は検査しない ------------------------------------------
+                            response.gsFrameNo !in frameset -> Unit
                             // 信号を検出（否定信号はログのみ）-------------------------------
                             response is GSResponseNack -> LOG.error("検出: ${response}")
                             // 信号を検出（想定外の応答型は無視）-----------------------------
                             else -> {
                                 LOG.info("検出: ${response}")
-                                // A response of an unexpected type, like a Nack or a broken frame,
-                                // does not end the wait. The loop keeps reading until a match
-                                // arrives or the trial times out.
+                                // A response of an unexpected type or frame number, like a Nack, a
+                                // broken frame or a stale reply, does not end the wait. The loop
+                                // keeps reading until a match arrives or the trial times out.
                                 val result = responseType.castOrNull(response)
                                 // 受入信号 -------------------------------------------------
                                 if (result != null) {

@@ -95,6 +95,8 @@ class BluetoothSerialPort(val device: BluetoothDevice, val uuid: UUID) : SerialP
             socket.connect()
         } catch (e: Throwable) {
             LOG.error("厳格モードで開きます (UUID=$uuid) -> 接続に失敗: $e")
+            // The unconnected socket is closed, so no failed attempt leaves one open.
+            runCatching { socket.close() }
             throw e
         }
 
@@ -134,6 +136,8 @@ class BluetoothSerialPort(val device: BluetoothDevice, val uuid: UUID) : SerialP
             socket.connect()
         } catch (e: Throwable) {
             LOG.error("ごり押しモードで開きます -> 接続に失敗: $e")
+            // The unconnected socket is closed, so no failed attempt leaves one open.
+            runCatching { socket.close() }
             throw e
         }
 

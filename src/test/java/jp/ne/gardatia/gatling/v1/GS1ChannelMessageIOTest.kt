@@ -1,5 +1,6 @@
 package jp.ne.gardatia.gatling.v1
 
+import java.net.DatagramPacket
 import java.net.DatagramSocket
 import java.net.InetAddress
 import java.net.InetSocketAddress
@@ -16,8 +17,11 @@ import jp.ne.gardatia.gatling.serial.AsyncLoggingSerialChannel
 import jp.ne.gardatia.gatling.serial.SerialStream
 import jp.ne.gardatia.gatling.shell.GSTimeOutException
 import jp.ne.gardatia.gatling.shell.channels.AsyncChannel
+import jp.ne.gardatia.gatling.shell.channels.AsyncSendableDatagram
 import jp.ne.gardatia.gatling.shell.messages.GSFrameNoSource
 import jp.ne.gardatia.gatling.shell.messages.GSRequest
+
+import kotlinx.coroutines.runBlocking
 
 import machine.MachineStandIn
 
@@ -77,6 +81,29 @@ class GS1ChannelMessageIOTest {
             override fun dispose() = socket.close()
         }
         writeThenReadBack(messageIO(AsyncLoggingSerialChannel(stream, AsyncLoggingSerialChannel.LogRange.ALL)))
+    }
+
+    @Test(timeout = 30_000)
+    fun aReplyOfAnotherFrameIsNotTakenForTheReply() {
+        val peer = DatagramSocket(0, loopback).also { closeLater.add(it) }
+        val io = messageIO(udpTo(peer.localPort))
+        Thread {
+            val request = DatagramPacket(ByteArray(64), 64).also { peer.receive(it) }
+            val frm = request.data[GSRequest.FRAME_NO_INDEX].toInt() and 0xff
+            for ((f, data) in listOf((frm + 1) and 0xff to byteArrayOf(0x56, 0x78), frm to byteArrayOf(0x12, 0x34))) {
+                val reply = MachineStandIn.readFrame(f, data)
+                peer.send(DatagramPacket(reply, reply.size, request.socketAddress))
+            }
+        }.apply { isDaemon = true }.start()
+        assertArrayEquals(byteArrayOf(0x12, 0x34), io.requestRead(readD200, 2, 5.0, 1).data)
+    }
+
+    @Test(timeout = 30_000)
+    fun anEmptyDatagramIsSentOnce() {
+        val peer = DatagramSocket(0, loopback).also { closeLater.add(it) }
+        runBlocking { udpTo(peer.localPort).sendSuspending(AsyncSendableDatagram(ByteArray(0), false)) }
+        val received = DatagramPacket(ByteArray(8), 8).also { peer.receive(it) }
+        assertEquals(0, received.length)
     }
 
     @Test(timeout = 30_000)

@@ -41,20 +41,21 @@ class MachineModelManagerAndroid(
         }
 
     /**
-     * The controller's motor parameters overwrite model.parameter after the model is set.
+     * The controller's motor parameters overwrite model.parameter after the model is set. A None
+     * result from the scope becomes "OFFLINE", as in receiveFromController.
      */
     override suspend fun sendToController(model: MachineModel) {
-        GlobalMBCommunication.communicationScope {
+        if (GlobalMBCommunication.communicationScope {
             MBCmdWFactory.setMachineModel(model)
             model.parameter.loadMotorParametersFromController()
-        }
+        } is Maybe.None) throw MachineModelManagerCommunicationException("OFFLINE")
     }
 
     override suspend fun receiveFromController(
         onSuccessUnknownModel: (mc: Int, pen: Boolean) -> MachineModel?
     ): MachineModel? {
-        // A controller timeout becomes an "ABORT" exception; a None result from the scope becomes
-        // "OFFLINE".
+        // A controller timeout becomes an "ABORT" exception; a None result from a scope becomes
+        // "OFFLINE". The motor parameters of a known model are read in a scope of their own.
         val pair: Maybe<Pair<Int, Boolean>> = GlobalMBCommunication.communicationScope {
             try {
                 val machineModelNo = MBCmdRFactory.machineModelNo
@@ -71,7 +72,13 @@ class MachineModelManagerAndroid(
                 @Suppress("LiftReturnOrAssignment")
                 try {
                     val model = MachineModel.create(machineModelNo, bsdFlag)
-                    model.parameter.loadMotorParametersFromController()
+                    if (GlobalMBCommunication.communicationScope {
+                        try {
+                            model.parameter.loadMotorParametersFromController()
+                        } catch (e: MBTimeOutException) {
+                            throw MachineModelManagerCommunicationException("ABORT", e)
+                        }
+                    } is Maybe.None) throw MachineModelManagerCommunicationException("OFFLINE")
                     Maybe.Just(model)
                 } catch (e: IllegalArgumentException) {
                     Maybe.Just(onSuccessUnknownModel(machineModelNo, bsdFlag))

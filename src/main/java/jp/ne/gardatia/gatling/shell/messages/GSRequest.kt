@@ -24,7 +24,7 @@ class GSRequest(val tag: String, requestBody: ByteBuffer) {
         /**
          * メッセージ本文のデータ部先頭のインデックス（`body`-属性がフルメッセージ（datagram）内の何バイト目かを表す値）
          */
-        val MESSAGE_BODY_INDEX = 6
+        val MESSAGE_BODY_INDEX = 8
 
         /**
          * マジックコードの総バイト数
