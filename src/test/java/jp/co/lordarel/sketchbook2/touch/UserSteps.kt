@@ -1,13 +1,17 @@
 package jp.co.lordarel.sketchbook2.touch
 
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.Context
 import android.content.DialogInterface
 import android.net.wifi.WifiManager
+import android.os.Bundle
 import android.os.Looper
+import android.os.Parcel
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ListView
+import androidx.test.platform.app.InstrumentationRegistry
 import java.time.Duration
 import jp.co.lordarel.communication.SoftwareConnectionState
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunication
@@ -20,6 +24,7 @@ import machine.MachineStandIn
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowWifiInfo
 
@@ -61,12 +66,15 @@ fun disconnectFrom(machine: MachineStandIn) {
 }
 
 /** Main screen, its connect button, then Online ([online]) or Offline: the editor that opens. */
-fun openEditor(online: Boolean): EditFileActivity {
+fun openEditor(online: Boolean): EditFileActivity = openEditorScreen(online).get()
+
+/** As [openEditor], with the editor's controller, which can turn the screen. */
+fun openEditorScreen(online: Boolean): ActivityController<EditFileActivity> {
     val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
     main.findViewById<View>(R.id.btnConnection)!!.performClick()
     shownDialog().getButton(if (online) DialogInterface.BUTTON_POSITIVE else DialogInterface.BUTTON_NEGATIVE).performClick()
     val intent = awaitOnMain { shadowOf(main).nextStartedActivity }
-    return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup().get()
+    return Robolectric.buildActivity(EditFileActivity::class.java, intent).setup()
 }
 
 /** In the editor, menu "open local file", then the local file picker's row [name]. */
@@ -77,4 +85,17 @@ fun openLocalFile(editor: EditFileActivity, name: String) {
             ?: (view as? ViewGroup)?.let { group -> (0 until group.childCount).firstNotNullOfOrNull { listIn(group.getChildAt(it)) } }
     val list = listIn(picker.window!!.decorView)!!
     list.performItemClick(null, (0 until list.adapter.count).first { list.adapter.getItem(it) == name }, 0)
+}
+
+/** The app goes to the background and back: [activity] stops and its saved state is written to a parcel, as Android does; then it returns. */
+fun toBackgroundAndBack(activity: Activity) {
+    val instrumentation = InstrumentationRegistry.getInstrumentation()
+    val state = Bundle()
+    instrumentation.callActivityOnPause(activity)
+    instrumentation.callActivityOnStop(activity)
+    instrumentation.callActivityOnSaveInstanceState(activity, state)
+    Parcel.obtain().apply { writeBundle(state) }.recycle()
+    instrumentation.callActivityOnRestart(activity)
+    instrumentation.callActivityOnStart(activity)
+    instrumentation.callActivityOnResume(activity)
 }

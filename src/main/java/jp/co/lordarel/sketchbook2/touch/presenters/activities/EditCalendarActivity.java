@@ -37,7 +37,7 @@ public class EditCalendarActivity extends ActivityBase {
 	
 	/**
 	 * Static so the tab fragments' code can reach them without references being passed. They are
-	 * replaced on every onCreate.
+	 * replaced on every onCreate and cleared in onDestroy.
 	 */
 	public static CalendarEditorViewModel viewModel;
 
@@ -94,6 +94,7 @@ public class EditCalendarActivity extends ActivityBase {
 	public void onDestroy() {
 		super.onDestroy();
 		viewModel = null;
+		tabShiftViewModel = tabMonthViewModel = tabDayViewModel = tabYearViewModel = tabTimeViewModel = null;
 	}
 
 	@Override

@@ -614,14 +614,16 @@ class EditFileActivity : ActivityBase(),
   //---------------------
   // ローカルファイル選択ダイアログ表示処理
   //---------------------
-  private inner class ReadLocalFileDialogListener : OnFileSelectedListener {
+  // It travels in the picker's arguments, which are serialized with the saved state; the activity
+  // is not serializable, so its reference to the activity is transient.
+  private class ReadLocalFileDialogListener(@Transient private val editor: EditFileActivity) : OnFileSelectedListener {
     override fun onFileSelected(filePath: String, fileName: String, directoryPath: String) {
       try {
-        this@EditFileActivity.readLocalFile(filePath)
+        editor.readLocalFile(filePath)
       } catch (e: Throwable) {
         val msg = "Unhandled Error: $e: ${e.message}"
         LOG.error(msg)
-        Toast.makeText(this@EditFileActivity, msg, Toast.LENGTH_LONG).show()
+        Toast.makeText(editor, msg, Toast.LENGTH_LONG).show()
         // The error is logged and shown, then rethrown so it is not swallowed.
         throw e
       }
@@ -630,7 +632,7 @@ class EditFileActivity : ActivityBase(),
     override fun onDirectorySelected(directoryPath: String) {}
     override fun onFileSelectCanceled() {}
   }
-  private var readLocalFileDialogListener: ReadLocalFileDialogListener = ReadLocalFileDialogListener()
+  private var readLocalFileDialogListener: ReadLocalFileDialogListener = ReadLocalFileDialogListener(this)
 
   private fun showReadLocalFileDialog() {
     val fragment = DialogFileSelectorLocal()

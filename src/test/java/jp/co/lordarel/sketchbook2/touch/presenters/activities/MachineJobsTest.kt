@@ -2,6 +2,7 @@ package jp.co.lordarel.sketchbook2.touch.presenters.activities
 
 import android.app.AlertDialog
 import android.content.DialogInterface
+import android.os.Looper
 import android.support.v4.app.DialogFragment
 import android.support.v4.app.FragmentActivity
 import android.view.View
@@ -11,8 +12,10 @@ import android.widget.ImageButton
 import android.widget.Spinner
 import android.widget.TextView
 import android.widget.ToggleButton
+import androidx.test.platform.app.InstrumentationRegistry
 import java.io.File
 import java.nio.ByteBuffer
+import java.time.Duration
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.awaitOnMain
 import jp.co.lordarel.sketchbook2.touch.disconnectFrom
@@ -22,6 +25,7 @@ import jp.co.lordarel.sketchbook2.touch.business.viewmodels.mb.MBFile
 import jp.co.lordarel.sketchbook2.touch.fileio.MBFieldFactory
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
+import jp.co.lordarel.sketchbook2.touch.openEditorScreen
 import jp.co.lordarel.sketchbook2.touch.openLocalFile
 import jp.co.lordarel.sketchbook2.touch.presenters.fragments.pcsend.PCSendAlertFragment
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.DialogMachineModelSelector
@@ -137,11 +141,21 @@ class MachineJobsTest {
     }
 
     @Test
-    fun offlineTheModelPickedIsKeptWithoutAsking() {
-        val editor = openEditor(online = false)
+    fun offlineTheModelPickedIsKeptWithoutAskingAlsoAfterTheScreenTurns() {
+        val screen = openEditorScreen(online = false)
+        // The screen turns with the picker shown: the picker comes back and still sets the model.
+        awaitOnMain { screen.get().shown<DialogMachineModelSelector>() }
+        var editor = screen.recreate().get()
         pick(editor, MachineModel.No1010)
         awaitOnMain { (Glb.I().machineModelManager.value == MachineModel.No1010).takeIf { it } }
         assertNull(editor.shown<DialogSimpleCompetition>())
+
+        // A confirmation whose answer has nowhere to go after the turn closes.
+        openPlate(editor, "AB")
+        editor.findViewById<View>(R.id.btnClearAllFields)!!.performClick()
+        awaitOnMain { editor.shown<DialogSimpleCompetition>() }
+        editor = screen.recreate().get()
+        awaitOnMain { editor.supportFragmentManager.fragments.none { it is DialogSimpleCompetition }.takeIf { it } }
     }
 
     /** A text field [text] at x = [x] (the record's layout: text, its length at 104, x at 112). */
@@ -238,6 +252,10 @@ class MachineJobsTest {
         awaitOnMain(120_000) { machine.isMarking().takeIf { it } }
         val cancel = controller.view<Button>(R.id.btn_marking_controller_cancel)
         awaitOnMain { cancel.isEnabled.takeIf { it } }
+        // The screen goes off and on again past the controller's start delay: the marking goes on.
+        InstrumentationRegistry.getInstrumentation().run { callActivityOnPause(editor); callActivityOnResume(editor) }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500))
+        assertTrue(controller.dialog?.isShowing == true && machine.isMarking())
         cancel.performClick()
         awaitToast(editor.getString(R.string.msg_canceled_marking))
         // The app does not wait for its writes: the head's return may reach the machine after the toast.
@@ -245,12 +263,22 @@ class MachineJobsTest {
         assertFalse(machine.isMarking())
         awaitStartEnabled(editor)
 
+        // A marking that ends before the controller's first look (1000 ms) is reported as finished.
+        machine.setMarkingMillis(200)
+        start(editor)
+        awaitToast(editor.getString(R.string.msg_finished_marking))
+        awaitStartEnabled(editor)
+        machine.setMarkingMillis(600_000)
+
         // An alarm while marking ends it with the alarm's message.
         start(editor)
         awaitOnMain(120_000) { machine.isMarking().takeIf { it } }
         machine.set('D', 11, 51)
         val alarm = editor.getString(R.string.msg_marking_alarm_detected, 51) + "\n" + editor.getString(Glb.I().getAlarmResourceKey(51)!!)
         awaitOnMain { message()?.takeIf { it == alarm } }
+        // The stop that Cancel sent was never also reported as a failed marking.
+        val failed = editor.getString(R.string.msg_failed_marking)
+        assertFalse(ShadowDialog.getShownDialogs().any { it is AlertDialog && shadowOf(it).message?.toString() == failed })
     }
 
     @Test

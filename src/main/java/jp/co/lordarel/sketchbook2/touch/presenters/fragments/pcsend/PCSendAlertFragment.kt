@@ -34,10 +34,17 @@ class PCSendAlertFragment : DialogFragment() {
         builder.setMessage(descriptionText)
         builder.setNegativeButton(cancelText, { _, _ -> onPressCancelButton() })
         builder.setPositiveButton(okText, { _, _ -> onPressConfirmButton() })
-        // A dismissal by cancel fires onCancel, the same as the cancel button.
-        builder.setOnCancelListener { onCancelled() }
         builder.setCancelable(false)
         return builder.create()
+    }
+
+    /**
+     * A dismissal by cancel fires onCancel, the same as the cancel button. The fragment sets the
+     * dialog's cancel listener itself, so the cancel is heard here.
+     */
+    override fun onCancel(dialog: DialogInterface) {
+        super.onCancel(dialog)
+        onCancelled()
     }
 
     /* life cycle */

@@ -51,7 +51,7 @@ public class TabSerialEditor extends Fragment {
         super.onActivityCreated(savedInstanceState);
         int serialIndex = getIndexOfSerial();
 
-        LinearLayout parent = (LinearLayout) getActivity().findViewById(R.id.serialSettingItems);
+        LinearLayout parent = (LinearLayout) getView().findViewById(R.id.serialSettingItems);
         WidgetSerialEditorTabItemBinding bind = WidgetSerialEditorTabItemBinding.inflate(getLayoutInflater());
 
         // Glb settings are loaded only when no cached view model exists, so reopening a tab keeps
@@ -75,7 +75,7 @@ public class TabSerialEditor extends Fragment {
         ddl = (Spinner) bind.getRoot().findViewById(R.id.resetConditionSelection);
         ddl.setAdapter(itemViewModel.resetConditionAdapter);
 
-        View temp = getActivity().findViewById(R.id.btnAddSymbol);
+        View temp = getView().findViewById(R.id.btnAddSymbol);
         temp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -51,6 +51,10 @@ public class DialogConnectionSelector extends DialogFragmentBase {
         Log.d(TAG, "デバイスリストを生成しました。");
     }
 
+    /** For the framework's re-creation after a restore (see DialogFragmentBase). */
+    public DialogConnectionSelector() {
+    }
+
     public static class EventNames extends OwnEventNamesBase {
 
         public static class ButtonCancelClicked {

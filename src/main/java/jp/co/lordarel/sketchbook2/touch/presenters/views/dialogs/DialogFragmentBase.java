@@ -1,6 +1,7 @@
 package jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
@@ -19,6 +20,22 @@ public class DialogFragmentBase extends DialogFragment {
 
     public DialogFragmentBase(Context context) {
         this.context = context;
+    }
+
+    /**
+     * For the framework, which re-creates a shown dialog after a restore. Such a copy has no
+     * context and no event bus, the new activity's bus being out of its reach, so it closes.
+     */
+    public DialogFragmentBase() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == eventBus) {
+            setShowsDialog(false);
+            dismiss();
+        }
     }
 
     /**

@@ -15,6 +15,7 @@ import android.widget.ProgressBar
 import android.widget.Spinner
 import jp.co.lordarel.sketchbook2.touch.R
 import jp.co.lordarel.sketchbook2.touch.business.entities.events.OwnListenerBase
+import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.utilities.StyleUtl
 import jp.ne.gardatia.android.dialog.ProgressArgs
 import jp.ne.gardatia.android.dialog.ProgressDialogAPI
@@ -33,7 +34,13 @@ internal class DialogMachineModelSelector
  *
  * @param preMachineModel ダイアログの生成時に初期の選択肢として指定する即ビジングモデル
  */
-internal constructor(private val listener: OwnListener, preMachineModel: MachineModel) : DialogFragment() {
+internal constructor(private var listener: OwnListener?, preMachineModel: MachineModel) : DialogFragment() {
+    /**
+     * For the framework, which re-creates a shown dialog after a restore. Such a copy offers the
+     * kept model first, as the editor does, and tells the activity it is attached to.
+     */
+    constructor() : this(null, Glb.I().machineModelManager.value)
+
         //region ユーザ選択機種の取得
 
     private var selectedMachineType = preMachineModel
@@ -56,6 +63,13 @@ internal constructor(private val listener: OwnListener, preMachineModel: Machine
 
     var onBusyListenerToken : ListenerToken? = null
     var onIdleListenerToken : ListenerToken? = null
+
+    override fun onAttach(context: Context) {
+        super.onAttach(context)
+        if (this.listener == null) {
+            this.listener = context as OwnListener
+        }
+    }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         // Throws if the fragment is not attached to an activity.
@@ -92,7 +106,7 @@ internal constructor(private val listener: OwnListener, preMachineModel: Machine
                 // closing on open.
                 if (model != this@DialogMachineModelSelector.selectedMachineType) {
                     this@DialogMachineModelSelector.selectedMachineType = model
-                    this@DialogMachineModelSelector.listener.machineModelSelected(this@DialogMachineModelSelector.selectedMachineType)
+                    this@DialogMachineModelSelector.listener!!.machineModelSelected(this@DialogMachineModelSelector.selectedMachineType)
                     // The listener is told first, then the dialog closes; a re-selection of the
                     // same model changes nothing.
                     this@DialogMachineModelSelector.dismiss()

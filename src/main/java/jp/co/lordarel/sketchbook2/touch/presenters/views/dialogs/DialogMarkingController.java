@@ -89,6 +89,13 @@ public class DialogMarkingController extends DialogFragment {
     Button btnCancel;
 
     Timer mTimerCheckMarking = null;
+    Timer mTimerWaitMarking = null;
+
+    /** Set once the start is scheduled, so a later resume does not start the job again. */
+    boolean startScheduled = false;
+
+    /** Set when Cancel is pressed, so the poll does not report the stop it causes as the job's end. */
+    volatile boolean canceling = false;
 
     /**
      * コンストラクタ
@@ -132,6 +139,7 @@ public class DialogMarkingController extends DialogFragment {
                 // Cancel order: pause, stop, clear the exec file number area, wait 500 ms, then
                 // move the pin to origin. A timeout at any step skips the rest and closes the
                 // dialog through notifyException.
+                canceling = true;
                 try {
                     MBCmdWFactory.pauseMarking();
                     SysUtl.sleep(10);
@@ -210,8 +218,12 @@ public class DialogMarkingController extends DialogFragment {
     public void onResume() {
         super.onResume();
         Log.d(TAG, "onResume");
-        // Each resume schedules another start 1000 ms later. The start runs on whatever Glb posts
-        // to, not in onResume itself.
+        // Only the first resume schedules the start, 1000 ms later; a resume during the job leaves
+        // it running. The start runs on whatever Glb posts to, not in onResume itself.
+        if (startScheduled) {
+            return;
+        }
+        startScheduled = true;
         Glb.I().postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -255,6 +267,7 @@ public class DialogMarkingController extends DialogFragment {
             // 機種設定を同期
             if (!FileEditorViewModel.syncMachineModel()) {
                 LOG.error("機種設定の同期に失敗しました", null);
+                notifyError(context.getString(R.string.internal_error_could_not_start_marking));
                 return false;
             }
 
@@ -318,8 +331,12 @@ public class DialogMarkingController extends DialogFragment {
      * Every notify path except pause and closed ends here. It stops polling, turns the connection
      * check back on and closes the dialog.
      */
-    private void cleanUp() {
+    private synchronized void cleanUp() {
         Log.d(TAG, "cleanUp");
+        if (mTimerWaitMarking != null) {
+            mTimerWaitMarking.cancel();
+            mTimerWaitMarking = null;
+        }
         if (mTimerCheckMarking != null) {
             mTimerCheckMarking.cancel();
             mTimerCheckMarking = null;
@@ -330,10 +347,11 @@ public class DialogMarkingController extends DialogFragment {
 
     private void waitToStartMarking() {
         Log.d(TAG, "打刻開始まで待機します");
-        // This is a daemon timer. The first poll runs after 1000 ms, then every 500 ms. It stops
-        // at the first poll that sees marking, pausing or a non-zero alarm, or on a timeout. Each
-        // poll sleeps up to 4 × 30 = 120 ms.
-        final Timer timer = new Timer(true);
+        // This is a daemon timer, cancelled by cleanUp. The first poll runs after 1000 ms. The
+        // start command itself sets the marking flag, so a flag still off then means the job has
+        // already ended or was refused: that poll hands over to the check loop in every case, or
+        // stops on a timeout. Each poll sleeps up to 4 × 30 = 120 ms.
+        final Timer timer = mTimerWaitMarking = new Timer(true);
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
@@ -357,14 +375,13 @@ public class DialogMarkingController extends DialogFragment {
                             }
                         });
                     }
-                    // An alarm also ends the wait, so the polling loop below can report it.
-                    if (isMarking || isPausing || alarmNo != '\0') {
-                        Log.d(TAG, "打刻の制御に関するボタンを有効にします");
-                        enableAllControlls();
-                        Log.d(TAG, "打刻状態チェックに移行します");
-                        startCheckMarking();
-                        timer.cancel();
-                    }
+                    // Whatever the flags show, the check loop reads them again and reports an
+                    // alarm, the end of the job or its progress.
+                    Log.d(TAG, "打刻の制御に関するボタンを有効にします");
+                    enableAllControlls();
+                    Log.d(TAG, "打刻状態チェックに移行します");
+                    startCheckMarking();
+                    timer.cancel();
                 } catch (MBTimeOutException e) {
                     timer.cancel();
                     notifyException(e);
@@ -377,8 +394,12 @@ public class DialogMarkingController extends DialogFragment {
      * Any earlier polling timer is cancelled, so only one poll loop runs. Polls start at once and
      * repeat every 300 ms, and each pass sleeps 150 ms.
      */
-    private void startCheckMarking() {
+    private synchronized void startCheckMarking() {
         Log.d(TAG, "startCheckMarking");
+        // The dialog was already cleaned up while this wait was polling.
+        if (mTimerWaitMarking == null) {
+            return;
+        }
         if (mTimerCheckMarking != null) {
             mTimerCheckMarking.cancel();
         }
@@ -393,6 +414,10 @@ public class DialogMarkingController extends DialogFragment {
                     SysUtl.sleep(50);
                     char alarmNo = MBCmdRFactory.getMbAlarm();
                     SysUtl.sleep(50);
+                    // After Cancel the stop it sends reads as the job's end; Cancel reports it.
+                    if (canceling) {
+                        return;
+                    }
                     // An alarm takes priority over completion. A '\0' alarm or result means none.
                     if (alarmNo != '\0') {
                         Log.d(TAG, "打刻アラームが検出されたため中断");

@@ -23,6 +23,10 @@ public class DialogOnlineOfflineModeSelector extends DialogFragmentBase {
         super(context);
     }
 
+    /** For the framework's re-creation after a restore (see DialogFragmentBase). */
+    public DialogOnlineOfflineModeSelector() {
+    }
+
     public static class OwnEventNames extends OwnEventNamesBase {
 
         public static class OnlineModeSelected {

@@ -56,6 +56,22 @@ public class DialogSimpleCompetition extends DialogFragment {
         this(context, context.getString(titleId), context.getString(messageId), onOk, onCancel);
     }
 
+    /**
+     * For the framework, which re-creates a shown dialog after a restore. Such a copy has no
+     * callbacks to run, so it closes.
+     */
+    public DialogSimpleCompetition() {
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == context) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
 

@@ -10,6 +10,7 @@ import android.support.v4.app.FragmentActivity
 import android.view.View
 import android.view.ViewGroup
 import android.widget.Button
+import android.widget.EditText
 import android.widget.ListView
 import java.io.File
 import jp.co.lordarel.sketchbook2.touch.R
@@ -17,11 +18,13 @@ import jp.co.lordarel.sketchbook2.touch.awaitOnMain
 import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
+import jp.co.lordarel.sketchbook2.touch.toBackgroundAndBack
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.EditFileActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.activities.MainActivity
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogFileSelectorMB
+import jp.co.lordarel.sketchbook2.touch.presenters.views.dialogs.fileselectors.DialogWriteFileSelectorLocal
 import jp.co.lordarel.sketchbook2.touch.presenters.views.widgets.WidgetFieldList
 import machine.MachineStandIn
 import org.junit.After
@@ -71,7 +74,13 @@ class DialogsTest {
     @Test
     fun onlineWithWifiOffStaysWithAMessageElseAMachineReadRunsUnderProgress() {
         joinWifiTo(machine)
-        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val screen = Robolectric.buildActivity(MainActivity::class.java).setup()
+        // The screen turns with the mode selector shown: the copy the framework re-creates closes.
+        screen.get().findViewById<Button>(R.id.btnConnection)!!.performClick()
+        idle()
+        val main = screen.recreate().get()
+        idle()
+        assertNull(main.shown<DialogOnlineOfflineModeSelector>())
         val wifi = main.applicationContext.getSystemService(Context.WIFI_SERVICE) as WifiManager
         wifi.setWifiEnabled(false)
         chooseMode(main, DialogInterface.BUTTON_POSITIVE)
@@ -91,7 +100,7 @@ class DialogsTest {
     }
 
     @Test
-    fun localFilePickerListsAFolderAndOpensThePickedFile() {
+    fun localFilePickersListAFolderOpenThePickedFileAndOutliveTheBackground() {
         val editor = openEditor(online = false).also { idle() }
         val folder = File(Glb.I().localFileDirectory, "lot")
         folder.mkdirs()
@@ -101,7 +110,7 @@ class DialogsTest {
         shadowOf(editor).clickMenuItem(R.id.menuReadFileFromLocal)
         idle()
         val picker = editor.shown<DialogFileSelectorLocal>()!!.dialog!!
-        val list = listViewIn(picker.window!!.decorView)!!
+        var list = listViewIn(picker.window!!.decorView)!!
         fun click(label: String) {
             val rows = (0 until list.adapter.count).map { list.adapter.getItem(it).toString() }
             assertTrue("$label in $rows", label in rows)
@@ -110,12 +119,28 @@ class DialogsTest {
         }
         click("lot/")
         assertEquals(folder.path, shadowOf(picker).title.toString())
+        // The picker's listener travels in the saved state when the app goes to the background.
+        toBackgroundAndBack(editor)
         click("plate.ppg")
         assertNull(editor.shown<DialogFileSelectorLocal>())
 
         val fieldList = editor.findViewById<WidgetFieldList>(R.id.widgetFieldList)!!
         awaitOnMain { (fieldList.childCount == 1 && editor.shown<DialogProgress>() == null).takeIf { it } }
         assertEquals(editor.getString(R.string.msg_succeeded_to_read_file), ShadowToast.getTextOfLatestToast())
+
+        // So does the folder picker of the local save dialog.
+        shadowOf(editor).clickMenuItem(R.id.menuSaveFileToLocal)
+        idle()
+        val save = (editor.supportFragmentManager.fragments.filterIsInstance<DialogWriteFileSelectorLocal>().single() as DialogFragment).dialog!!
+        save.findViewById<Button>(R.id.btnShowFileSelector)!!.performClick()
+        idle()
+        val folders = editor.shown<DialogFileSelectorLocal>()!!.dialog as AlertDialog
+        list = listViewIn(folders.window!!.decorView)!!
+        toBackgroundAndBack(editor)
+        click("lot/")
+        folders.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        idle()
+        assertEquals(folder.path, save.findViewById<EditText>(R.id.tboxDirectoryPath)!!.text.toString())
     }
 
     @Test

@@ -191,11 +191,11 @@ public class DialogFileOrDirectorySelectorLocal implements DialogInterface.OnCli
         }
         catch (SecurityException se)
         {
-            Log.e("SecurityException", se.getMessage());
+            Log.e("SecurityException", String.valueOf(se.getMessage()));
         }
         catch (Exception e)
         {
-            Log.e("Exception", e.getMessage());
+            Log.e("Exception", String.valueOf(e.getMessage()));
         }
     }
 

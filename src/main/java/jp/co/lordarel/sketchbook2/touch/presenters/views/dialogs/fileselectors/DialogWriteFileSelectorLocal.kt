@@ -47,7 +47,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
     internal val titleId = R.string.title_write_file_selector_local
 
     /** テンプレートを選択するだけのダイアログのリスナ。  */
-    private var readLocalFileDialogListener = ReadLocalFileDialogListener()
+    private var readLocalFileDialogListener = ReadLocalFileDialogListener(this)
 
     interface OwnListener : DialogWriteFileSelectorListener
 
@@ -250,10 +250,12 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
 
 
     // テンプレート選択ダイアログの処理（ファイル選択）
-    private inner class ReadLocalFileDialogListener : OnFileSelectedListener {
+    // It travels in the picker's arguments, which are serialized with the saved state; the dialog
+    // it fills in is not serializable, so its reference to the dialog is transient.
+    private class ReadLocalFileDialogListener(@Transient private val owner: DialogWriteFileSelectorLocal) : OnFileSelectedListener {
         override fun onFileSelected(filePath: String, fileName: String, directoryPath: String) {
-            tboxFileName!!.setText(fileName)
-            tboxDirPath!!.setText(directoryPath)
+            owner.tboxFileName!!.setText(fileName)
+            owner.tboxDirPath!!.setText(directoryPath)
         }
 
         override fun onFileSelectCanceled() {
@@ -261,7 +263,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
         }
 
         override fun onDirectorySelected(directoryPath: String) {
-            tboxDirPath!!.setText(directoryPath)
+            owner.tboxDirPath!!.setText(directoryPath)
         }
     }
 

@@ -74,6 +74,23 @@ public class DialogWriteFileSelectorMB extends DialogFragment {
         setPreviousInputText(previousText);
     }
 
+    /**
+     * For the framework, which re-creates a shown dialog after a restore. Such a copy has neither
+     * the file nor the listener to write it for, so it closes.
+     */
+    public DialogWriteFileSelectorMB() {
+        this.previousSelect = 0;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (null == listener) {
+            setShowsDialog(false);
+            dismiss();
+        }
+    }
+
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         Log.d(TAG, "onCreateDialog");
         AlertDialog.Builder builder = new AlertDialog.Builder(context, StyleUtl.versionStyle());
