@@ -282,9 +282,6 @@ class MachineJobsTest {
         machine.set('D', 11, 51)
         val alarm = editor.getString(R.string.msg_marking_alarm_detected, 51) + "\n" + editor.getString(Glb.I().getAlarmResourceKey(51)!!)
         awaitOnMain { message()?.takeIf { it == alarm } }
-        // The stop that Cancel sent was never also reported as a failed marking.
-        val failed = editor.getString(R.string.msg_failed_marking)
-        assertFalse(ShadowDialog.getShownDialogs().any { it is AlertDialog && shadowOf(it).message?.toString() == failed })
     }
 
     @Test

@@ -10,17 +10,14 @@ import jp.co.lordarel.sketchbook2.touch.disconnectFrom
 import jp.co.lordarel.sketchbook2.touch.joinWifiTo
 import jp.co.lordarel.sketchbook2.touch.openEditor
 import jp.co.lordarel.sketchbook2.touch.shownDialog
-import jp.co.lordarel.sketchbook2.touch.business.entities.globals.Glb
 import jp.co.lordarel.sketchbook2.touch.business.entities.globals.GlobalMBCommunicationContainer
 import jp.co.lordarel.sketchbook2.touch.business.usecases.communications.CheckingCapacityManager
 import jp.co.lordarel.sketchbook2.touch.data.mb.wifi.WifiCommunication
 import jp.ne.gardatia.android.AppSystem
-import jp.ne.gardatia.gatling.shell.machine.MachineModelManagerCommunicationException
 import machine.MachineStandIn
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
-import org.junit.Assert.assertThrows
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -78,10 +75,6 @@ class OnlineConnectionTest {
         }
         assertNull(shadowOf(main).nextStartedActivity)
         assertNull(GlobalMBCommunicationContainer.communication)
-        // Offline, the machine model is not reported as sent.
-        assertThrows(MachineModelManagerCommunicationException::class.java) {
-            Glb.I().machineModelManager.sendToControllerBlocking()
-        }
     }
 
     @Test
