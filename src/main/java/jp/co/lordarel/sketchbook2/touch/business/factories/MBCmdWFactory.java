@@ -326,10 +326,8 @@ public class MBCmdWFactory {
             MBCmdWFactory.loadSDCardBlock();
             SysUtl.sleep(50);
 
-            //フィールド数設定 (only fields with data are written, so only they count)
-            int numofField = 0;
-            for (MBField mbField : file.getMbFields()) if (mbField.getMBDataBytes() != null) numofField++;
-            MBCmdWFactory.setNumofFieldToSDCard(fileIndex, (byte) numofField);
+            //フィールド数設定
+            MBCmdWFactory.setNumofFieldToSDCard(fileIndex, numofFieldWithData(file));
             SysUtl.sleep(10);
 
             //保存実行
@@ -829,10 +827,8 @@ public class MBCmdWFactory {
         }
         int fieldIndex = 0;
 
-        //現在のフィールド数を設定 (only fields with data are written, so only they count)
-        int numofField = 0;
-        for (MBField mbField : mbFile.getMbFields()) if (mbField.getMBDataBytes() != null) numofField++;
-        setNumofFieldOfCurrentMarkingFile((byte) numofField);
+        //現在のフィールド数を設定
+        setNumofFieldOfCurrentMarkingFile(numofFieldWithData(mbFile));
         SysUtl.sleep(10);
 
         //フィールドデータを設定
@@ -849,6 +845,15 @@ public class MBCmdWFactory {
 
         //実行準備完了
         return true;
+    }
+
+    /**
+     * Only fields with data are written, so only they count.
+     */
+    private static byte numofFieldWithData(MBFile mbFile) {
+        int numofField = 0;
+        for (MBField mbField : mbFile.getMbFields()) if (mbField.getMBDataBytes() != null) numofField++;
+        return (byte) numofField;
     }
 
     /**
