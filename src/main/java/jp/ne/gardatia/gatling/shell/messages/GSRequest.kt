@@ -104,7 +104,7 @@ class GSRequest(val tag: String, requestBody: ByteBuffer) {
          */
         fun toStringDatagram(datagram: ByteArray): String =
             "Datagram(size=${datagram.size}, " +
-                    "datagram=[${datagram.joinToString(", ") { GSRequestCompanionToStringDatagramByteFormatter(it) }}])"
+                    "datagram=[${datagram.joinToString(", ") { GSRequestByteFormatter(it) }}])"
     }
 
     init {
@@ -154,5 +154,5 @@ class GSRequest(val tag: String, requestBody: ByteBuffer) {
      */
     override fun toString(): String =
         "GSRequest(size=${body.size}, " +
-                "body=[${body.joinToString(", ") { GSRequestToStringByteFormatter(it) }}])"
+                "body=[${body.joinToString(", ") { GSRequestByteFormatter(it) }}])"
 }

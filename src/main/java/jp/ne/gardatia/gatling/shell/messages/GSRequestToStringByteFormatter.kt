@@ -1,7 +1,0 @@
-package jp.ne.gardatia.gatling.shell.messages
-
-/**
- * Masking keeps negative bytes to two digits: -1 prints "xff".
- */
-internal val GSRequestToStringByteFormatter: (Byte) -> String =
-    { b -> String.format("x%02x", b.toInt() and 0xff) }
