@@ -46,23 +46,23 @@ abstract class BaseWorker: Worker {
 
     override fun <R> undertake(propagateTo: Job?, asSupervisor: Boolean, block: suspend CoroutineScope.() -> R): Deferred<R> {
 
-        val propagateTo1: CompletableJob
+        val callerJob: CompletableJob
 
         return try {
             // A child of the caller's job, or a root job when propagateTo is null.
-            propagateTo1 = Job(propagateTo)
-            val propagateTo2 = if (asSupervisor) SupervisorJob(serviceJob) else Job(serviceJob)
+            callerJob = Job(propagateTo)
+            val workerJob = if (asSupervisor) SupervisorJob(serviceJob) else Job(serviceJob)
 
             // 呼び出し元のジョブが終了したら処理側のジョブも止める
-            propagateTo1.invokeOnCompletion { propagateTo2.cancel() }
+            callerJob.invokeOnCompletion { workerJob.cancel() }
             // 処理側のジョブの結果を呼び出し元へ伝える
-            propagateTo2.invokeOnCompletion { cause ->
-                if (cause != null) propagateTo1.completeExceptionally(cause) else propagateTo1.complete()
+            workerJob.invokeOnCompletion { cause ->
+                if (cause != null) callerJob.completeExceptionally(cause) else callerJob.complete()
             }
 
             // Once block has ended, the service-side job completes, and the caller's job with it.
-            serviceScope.async { withContext(propagateTo2) { block() } }
-                .also { it.invokeOnCompletion { propagateTo2.complete() } }
+            serviceScope.async { withContext(workerJob) { block() } }
+                .also { it.invokeOnCompletion { workerJob.complete() } }
         } catch (e: Throwable) {
             val deferred = CompletableDeferred<R>()
             deferred.completeExceptionally(e)

@@ -42,7 +42,7 @@ class BPPGFileIOV1(val logInfo:(message:String, exception:Throwable?)->Unit,
             .filter { (_, no) -> no >= 0 && MaxFieldCount > no }
             .map { (key, _) -> key }
 
-        val field = loader.load(
+        val fieldKeys = loader.load(
             fieldFilter,
             BPPGFieldV1::class
         ) { key, source ->
@@ -61,8 +61,8 @@ class BPPGFileIOV1(val logInfo:(message:String, exception:Throwable?)->Unit,
             }
         }.sortedBy { getFieldNo(it) }.asSequence()
 
-        val FieldList = loader.get(BPPGFieldV1::class, field)
-        return loader.loadInfo().let{ fileInfo -> BPPGFileV1(fileInfo, FieldList.map { (key,field) ->
+        val fields = loader.get(BPPGFieldV1::class, fieldKeys)
+        return loader.loadInfo().let{ fileInfo -> BPPGFileV1(fileInfo, fields.map { (key,field) ->
             logInfo("Field[$key] = { \"type\":${field[0x9E].toInt()} }", null)
             field
         })}

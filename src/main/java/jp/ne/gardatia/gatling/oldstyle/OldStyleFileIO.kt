@@ -67,16 +67,16 @@ object OldStyleFileIO : GSFileIO {
   internal fun restoreFileNameAndPropertyFromStorage() {
     // Both steps are built even when the flag shows restoration already happened; only running
     // them is skipped.
-    val step1 = restoreFileNameStep()
-    val step2 = restorePropertyStep()
+    val restoreFileName = restoreFileNameStep()
+    val restoreProperty = restorePropertyStep()
 
     if (!wasRestoredFileAndInfoFromStorage) {
       // The flag is set only after both steps succeed, so a throwing step leaves it false and a
       // later call retries.
       sleepDuration()
-      step1()
+      restoreFileName()
       sleepDuration()
-      step2()
+      restoreProperty()
       sleepDuration()
       wasRestoredFileAndInfoFromStorage = true
       sleepDuration()

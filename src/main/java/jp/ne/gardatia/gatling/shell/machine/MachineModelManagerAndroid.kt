@@ -20,7 +20,7 @@ class MachineModelManagerAndroid(
      */
     override var value: MachineModel
         get() {
-            val str = try {
+            val storedName = try {
                 preference.data.getString(key, null)
                     ?: return defaultValue
             } catch (e: ClassCastException) {
@@ -31,7 +31,7 @@ class MachineModelManagerAndroid(
                 return defaultValue;
             }
             // A stored name that tryParse rejects also falls back to defaultValue.
-            return MachineModel.tryParse(str) ?: defaultValue
+            return MachineModel.tryParse(storedName) ?: defaultValue
         }
         set(value) {
             // Stores the name, which the getter parses back with tryParse.
