@@ -148,7 +148,6 @@ open class LatchedSerialPacketReceiver(
     }
 
     private fun clip(size: Int, broken: GSBrokenResponse.Kind? = null, message: () -> String = { "$broken" }): Result {
-        val buffer = buffer
         val _bs = buffer.position()
 
         LOG.trace("CLIP {} from buffer elements  {}", size, _bs)
@@ -178,8 +177,6 @@ open class LatchedSerialPacketReceiver(
     }
 
     private fun getAckOrNull(): Result? {
-        val buffer = buffer
-
         when {
             buffer.position() < 2 -> return null
         }
@@ -194,8 +191,6 @@ open class LatchedSerialPacketReceiver(
     }
 
     private fun getNackOrNull(): Result? {
-        val buffer = buffer
-
         when {
             buffer.position() < 3 -> return null
         }
@@ -210,7 +205,6 @@ open class LatchedSerialPacketReceiver(
     }
 
     private fun getReadOrNull(): Result? {
-        val buffer = buffer
         val SYN = GSMessageCode.SYN.binary
         val STX = GSMessageCode.STX.binary
 
