@@ -20,7 +20,7 @@ data class BPPGFileJsonV1 (
          */
         private val moshi = Moshi.Builder()
             .add(BPPGVersionJsonAdapter())
-            .build()!!
+            .build()
 
         @JvmStatic
         fun fromJson(json:String): BPPGFileJsonV1 =
@@ -36,7 +36,7 @@ data class BPPGFileJsonV1 (
         if(this === other) return true
         // Only another BPPGFileJsonV1 can match, so other BPPGInfo types with the same version are
         // never equal.
-        if(javaClass != other?.javaClass) return false
+        if(javaClass != other.javaClass) return false
         other as BPPGFileJsonV1
         return version == other.version
     }

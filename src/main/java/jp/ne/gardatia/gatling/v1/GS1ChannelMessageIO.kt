@@ -218,9 +218,9 @@ class GS1ChannelMessageIO(
     private suspend fun requestSuspending(s: CoroutineScope, command: GSRequest, responseType: GCRequiredResponseType, frameNo: GSFrameNo, frameNoSet: Set<GSFrameNo>): GSResponse {
         val datagram = command.toByteArray(frameNo)
         LOG.info("REQUEST: ${command.tag}")
-        LOG.info("  TYPE = ${responseType.toString()}")
-        LOG.info("  FRM  = ${frameNo.toString()}")
-        LOG.info("  BODY = ${command.toString()}")
+        LOG.info("  TYPE = ${responseType}")
+        LOG.info("  FRM  = ${frameNo}")
+        LOG.info("  BODY = ${command}")
         LOG.info("  ALL  = ${GSRequest.toStringDatagram(datagram)}")
 
         // レスポンス待ち受け処理を起動
