@@ -272,7 +272,7 @@ public class MBData {
         this.textSize = CastUtl.convBytes(srcData, CHAR_LEN_2, convIdx).getChar();
         Log.d(TAG, "文字数：" + this.textSize);
 
-        String s2 = "";
+        String singleByteText = "";
 
 
         // An encoding failure leaves both the text and the single-byte reading empty, and parsing
@@ -298,8 +298,8 @@ public class MBData {
 
                 if (b[0] == 0x0 || b[1] == 0x0) {
                     if (b[1] != 0) {
-                        byte[] b2 = { srcData[i + 1] };
-                        sb.append(new String(b2, "Windows-31j"));
+                        byte[] lowByte = { srcData[i + 1] };
+                        sb.append(new String(lowByte, "Windows-31j"));
                     }
                 }
                 else {
@@ -318,23 +318,23 @@ public class MBData {
             if (iRoopEnd > this.textSize) {
                 iRoopEnd =  this.textSize;
             }
-            StringBuffer IntensitySb = new StringBuffer();
+            StringBuffer singleByteSb = new StringBuffer();
 
             for (int i = 0; i < iRoopEnd; i++) {
-                byte[] b3 = new byte[1];
-                b3[0] = srcData[i];
+                byte[] oneByte = new byte[1];
+                oneByte[0] = srcData[i];
 
-                if (b3[0] != 0x0) {
+                if (oneByte[0] != 0x0) {
 
-                    String s3 = new String(b3, "Windows-31j");
-                    IntensitySb.append(s3);
+                    String oneChar = new String(oneByte, "Windows-31j");
+                    singleByteSb.append(oneChar);
 
                 }
 
-                Log.d(TAG, String.format("----- : %d (%s)", srcData[i] , IntensitySb.toString() ));
+                Log.d(TAG, String.format("----- : %d (%s)", srcData[i] , singleByteSb.toString() ));
             }
 
-            s2 = IntensitySb.toString();
+            singleByteText = singleByteSb.toString();
 
         } catch (UnsupportedEncodingException e) {
         }
@@ -425,7 +425,7 @@ public class MBData {
 
         // Barcode types replace the double-byte text with the single-byte reading.
         if (0x06 == this.type || 0x05 == this.type) {
-            this.text = Strings.nullToEmpty(s2);
+            this.text = Strings.nullToEmpty(singleByteText);
 
             this.textSize = this.text.length();
 
