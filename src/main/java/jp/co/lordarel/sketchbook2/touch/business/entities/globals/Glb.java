@@ -302,7 +302,7 @@ public class Glb
     public void showDialogFragment(final DialogFragment dialog)
     {
         //IllegalStateExceptionをトレースするために trace を取っておく
-        final StackTraceElement[] neko = new Throwable().getStackTrace();
+        final StackTraceElement[] callerStackTrace = new Throwable().getStackTrace();
         // currAct is read when the runnable runs, not when it is posted. The dialog attaches to
         // whichever Activity is current at that moment. msg and toast behave the same way.
         post(new Runnable()
@@ -322,7 +322,7 @@ public class Glb
                     // only the message loop. Replacing it with the trace captured at the call site
                     // shows who requested the dialog, and the original exception is kept as the
                     // cause.
-                    re.setStackTrace(neko);
+                    re.setStackTrace(callerStackTrace);
                     throw (re);
                 }
             }

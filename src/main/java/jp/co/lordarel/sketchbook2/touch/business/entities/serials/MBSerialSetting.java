@@ -157,14 +157,14 @@ public class MBSerialSetting {
 
 	/// 現在のカウンタとシリアル番号を使った定型文テキストを取得します.
 	public String getRegExCounterReplacement() {
-		MBSerialCounter obj = getCounter();
-		if (obj == null) {
+		MBSerialCounter counter = getCounter();
+		if (counter == null) {
 			return "";
 		}
 		else {
 			// This holds only digits, '-' and brackets, so replaceAll finds no group reference in
 			// it.
-			return String.format("@S[%d-%d]", obj.nowCount, serialNo);
+			return String.format("@S[%d-%d]", counter.nowCount, serialNo);
 		}
 	}
 
@@ -189,9 +189,9 @@ public class MBSerialSetting {
 	public String getRegExDispReplacement() {
 		String newText = "";
 
-		MBSerialCounter obj = getCounter();
+		MBSerialCounter counter = getCounter();
 
-		if (obj != null) {
+		if (counter != null) {
 			// The width follows the number of digits in maxVal. maxVal 999 with count 7 gives
 			// "007" for format 0 and "  7" for format 1. An unknown format leaves "", so the
 			// replacement returns "".
@@ -201,16 +201,16 @@ public class MBSerialSetting {
 			static_format: switch (format) {
 			case 0:
 				// ゼロ埋め
-				newText = String.format("%0" + len + "d", obj.nowCount);
+				newText = String.format("%0" + len + "d", counter.nowCount);
 				break static_format;
 			case 1:
 				// 空白埋め
-				newText = String.format("% " + len + "d", obj.nowCount);
+				newText = String.format("% " + len + "d", counter.nowCount);
 				break static_format;
 
 			case 2:
 				// 無し
-				newText = String.format("%d", obj.nowCount);
+				newText = String.format("%d", counter.nowCount);
 				break static_format;
 			default:
 				break;
