@@ -22,8 +22,7 @@ import jp.ne.gardatia.gatling.shell.machine.MachineModel;
  */
 public class MBCmdWFactory {
     /**
-     * C[6000] command values; loadSDCardBlock and writeSDCardBlock use the same 3 and 20 as
-     * literals.
+     * C[6000] command values that load and write an SD card block.
      */
     static final int CMD_VAL_READ_SDCard_BLOCK = 3;
     static final int CMD_VAL_WRITE_SDCard_BLOCK = 20;
@@ -418,7 +417,7 @@ public class MBCmdWFactory {
      */
     static void loadSDCardBlock() throws MBTimeOutException {
         String tag = "SDCard読み出し（C[6000]=3) ";
-        MBCmdW commandW = new MBCmdW(tag, (byte) 67, 0x1770, (byte) 3); //6000 = 0x1770
+        MBCmdW commandW = new MBCmdW(tag, (byte) 67, 0x1770, (byte) CMD_VAL_READ_SDCard_BLOCK); //6000 = 0x1770
         GlobalMBCommunication.I().send(commandW);
         MBCmdRFactory.waitToFinish_C6000(2000, 1000);
     }
@@ -428,7 +427,7 @@ public class MBCmdWFactory {
      */
     static void writeSDCardBlock() throws MBTimeOutException {
         String tag = "SDCardへの書き込み（C[6000]=20)";
-        MBCmdW commandW = new MBCmdW(tag, (byte) 67, 0x1770, (byte) 20); //6000 = 0x1770
+        MBCmdW commandW = new MBCmdW(tag, (byte) 67, 0x1770, (byte) CMD_VAL_WRITE_SDCard_BLOCK); //6000 = 0x1770
         GlobalMBCommunication.I().send(commandW);
         MBCmdRFactory.waitToFinish_C6000();
     }

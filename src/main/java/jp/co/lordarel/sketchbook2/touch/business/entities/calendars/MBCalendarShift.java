@@ -75,7 +75,7 @@ public class MBCalendarShift {
     public Calendar getStartDateTime(Calendar cal) {
         Calendar startDate = Calendar.getInstance();
         startDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
-                startH, startM, 0);
+                startH, startM, startS);
         startDate.set(Calendar.MILLISECOND, 0);
         return startDate;
     }
@@ -86,7 +86,7 @@ public class MBCalendarShift {
     public Calendar getEndDateTime(Calendar cal) {
         Calendar endDate = Calendar.getInstance();
         endDate.set(cal.get(Calendar.YEAR), cal.get(Calendar.MONTH), cal.get(Calendar.DATE),
-                endH, endM, 59);
+                endH, endM, endS);
         endDate.set(Calendar.MILLISECOND, 999);
         return endDate;
     }
