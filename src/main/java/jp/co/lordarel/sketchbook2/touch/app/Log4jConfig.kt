@@ -8,7 +8,7 @@ import org.slf4j.LoggerFactory
 object Log4jConfig {
     val LOG: Logger by lazy {
         // Lazy so the logger is first obtained inside configure, after the root level is set.
-        return@lazy LoggerFactory.getLogger(Log4jConfig::class.java)!!
+        return@lazy LoggerFactory.getLogger(Log4jConfig::class.java)
     }
 
     @JvmStatic

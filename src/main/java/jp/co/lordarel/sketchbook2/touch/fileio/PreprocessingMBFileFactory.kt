@@ -42,7 +42,7 @@ class PreprocessingMBFileFactory(val onReloadSettings: () -> Unit) : MBFileFacto
             onReloadSettings.invoke()
 
             // テキスト内のシリアル文字列を展開する
-            (self.mbFields as List<MBField>?)?.forEach { field: MBField ->
+            self.mbFields?.forEach { field: MBField ->
                 field.mbParams?.updateTextWithSerial()
             }
         }
@@ -54,7 +54,7 @@ class PreprocessingMBFileFactory(val onReloadSettings: () -> Unit) : MBFileFacto
             // Settings are reloaded a second time before the display text is refreshed.
             onReloadSettings.invoke()
             // updateDisp
-            (self.mbFields as List<MBField>?)?.forEach { field: MBField ->
+            self.mbFields?.forEach { field: MBField ->
                 field.mbParams?.updateTextDisp()
             }
         }

@@ -879,7 +879,7 @@ public class MBCmdWFactory {
     public static void setNumofFieldOfCurrentMarkingFile(byte fieldNum) throws MBTimeOutException {
         String tag = "最新ファイルのフィールド数[" + fieldNum + "]セット";
         // Address 9999 sits just below the field data at 10000.
-        GlobalMBCommunication.I().send(new MBCmdW(tag, (byte) 82, 9999, new byte[]{0x0, (byte) fieldNum}));
+        GlobalMBCommunication.I().send(new MBCmdW(tag, (byte) 82, 9999, new byte[]{0x0, fieldNum}));
     }
 
     /**
