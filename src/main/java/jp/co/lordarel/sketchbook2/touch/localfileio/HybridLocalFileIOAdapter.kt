@@ -75,8 +75,8 @@ class HybridLocalFileIOAdapter : LocalFileIOAdapter {
                         fieldIndex = index++
                         LOG.debug("figure created ... field ${fieldNo} , ${this::class.java}")
                     }
-            }.also { us ->
-                LOG.debug("${us.size} figures created")
+            }.also { fields ->
+                LOG.debug("${fields.size} figures created")
             }
     }
 
