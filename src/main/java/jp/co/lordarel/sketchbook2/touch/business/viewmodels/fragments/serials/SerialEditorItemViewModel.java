@@ -124,11 +124,11 @@ public class SerialEditorItemViewModel extends ViewModelBase {
      */
     public void setSetting(MBSerialSetting setting, MBSerialCounter counter) {
         char format = setting.format;
-        format = format < '\0' || format > '\u0002' ? '\0' : format;
+        format = format < 0 || format > 2 ? 0 : format;
         this.format.set(formatAdapter.getItem(formatAdapter.indexOfKey(format)));
 
         char resetCondition = setting.resetCondition;
-        resetCondition = resetCondition >= '\0' && resetCondition <= '\u0005' ? resetCondition : '\0';
+        resetCondition = resetCondition >= 0 && resetCondition <= 5 ? resetCondition : 0;
         this.resetCondition.set(resetConditionAdapter.getItem(resetConditionAdapter.indexOfKey(resetCondition)));
         resetTimeEnabled.set(context.getString(R.string.labelSerialSettingsResetConditionsTime).equals(this.resetCondition.get()));
 
