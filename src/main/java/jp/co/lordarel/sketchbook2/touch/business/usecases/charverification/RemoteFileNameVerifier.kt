@@ -10,13 +10,8 @@ object RemoteFileNameVerifier {
      * An empty name has nothing to match, so it passes and returns true.
      */
     fun validate(name: String): Boolean {
-        val match = regexForDetectingInvalidChar.find(name)
-        if (null != match) {
-            val notUsed = match.value
-        }
         // 使用不可の文字が１個も含まれていない時のみ true を返す。
-        val matchRegex = regexForDetectingInvalidChar.containsMatchIn(name)
-        return !matchRegex
+        return !regexForDetectingInvalidChar.containsMatchIn(name)
     }
 
     /**
