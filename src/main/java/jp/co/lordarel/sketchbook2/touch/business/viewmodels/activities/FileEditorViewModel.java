@@ -296,8 +296,8 @@ public class FileEditorViewModel extends ViewModelBase {
         final MachineModel modelTerminal = mng.getValue();
         final MachineModel modelController;
         try {
-            // The progress callback ignores its arguments.
-            modelController = mng.receiveFromControllerBlocking((integer, timeM) -> {
+            // The unknown-model callback ignores its arguments.
+            modelController = mng.receiveFromControllerBlocking((model, boardId) -> {
                 return null;
             });
 
