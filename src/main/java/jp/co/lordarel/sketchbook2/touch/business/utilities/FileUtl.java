@@ -141,14 +141,14 @@ public class FileUtl {
 			return true;
 
 		// ディレクトリのパスの最後が「/」の場合は、最後の「/」を除いたパス名で確認する
-		String target2 = target;
+		String dirPath = target;
 		// Only one trailing slash is stripped.
 		if(target.charAt(target.length() - 1) == '/'){
-			target2 = 
+			dirPath = 
 					target.substring(0, target.length() - 1);
 		}
 
-		File file = new File(target2);
+		File file = new File(dirPath);
 		if (file.exists()) {
 			// An existing regular file with this name gives false.
 			return file.isDirectory();
