@@ -36,33 +36,32 @@ class BTCheckingPreferenceManager(private val eventBus: EventBus) {
      * nothing.
      */
     fun check(): Boolean {
-        val tag = TAG
-        Log.d(tag, "Q. Bluetoothアダプタを搭載していますか？")
+        Log.d(TAG, "Q. Bluetoothアダプタを搭載していますか？")
         btAdapter = BluetoothAdapter.getDefaultAdapter()
         if (btAdapter == null) {
-            Log.d(tag, "A. Bluetoothアダプタを搭載していません。")
+            Log.d(TAG, "A. Bluetoothアダプタを搭載していません。")
             eventBus.post(BTCheckingPreferenceManager.EventNames.BluetoothAdapterDoesNotExists())
             return false
         }
-        Log.d(tag, "A. Bluetoothアダプタを搭載しています。")
+        Log.d(TAG, "A. Bluetoothアダプタを搭載しています。")
 
-        Log.d(tag, "Q. Bluetoothは有効ですか？")
+        Log.d(TAG, "Q. Bluetoothは有効ですか？")
         // btAdapter cannot be null here because the null case has already returned.
-        if (!btAdapter!!.isEnabled()) {
-            Log.d(tag, "A. Bluetoothは無効です。")
+        if (!btAdapter!!.isEnabled) {
+            Log.d(TAG, "A. Bluetoothは無効です。")
             eventBus.post(BTCheckingPreferenceManager.EventNames.AdapterIsNotEnabled())
             return false
         }
-        Log.d(tag, "A. Bluetoothは有効です。")
+        Log.d(TAG, "A. Bluetoothは有効です。")
 
-        Log.d(tag, "Q. ペアリングデバイスは１件以上登録済みですか？")
+        Log.d(TAG, "Q. ペアリングデバイスは１件以上登録済みですか？")
         // An empty bonded set fails the check, because the size is never negative.
-        if (btAdapter!!.getBondedDevices().size <= 0) {
-            Log.d(tag, "A. ペアリングデバイスは未登録です。")
+        if (btAdapter!!.bondedDevices.size <= 0) {
+            Log.d(TAG, "A. ペアリングデバイスは未登録です。")
             eventBus.post(BTCheckingPreferenceManager.EventNames.PairingDevicesDoesNotExists())
             return false
         }
-        Log.d(tag, "A. ペアリングデバイスは１件以上登録してあります。")
+        Log.d(TAG, "A. ペアリングデバイスは１件以上登録してあります。")
         return true
     }
 
