@@ -392,7 +392,7 @@ public class CastUtl {
     	if(value == null) return result;
 
     	try{
-	    	String rawStr = value.toString();
+	    	String rawStr = value;
 	    	// Integer.decode needs the 0x prefix, and only a lowercase 0x is recognised as already
 	    	// present. "1F" becomes "0x1F", which is 31. Values above 0x7FFFFFFF fail and give
 	    	// null.
