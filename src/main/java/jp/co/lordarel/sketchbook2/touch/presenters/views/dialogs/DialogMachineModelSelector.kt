@@ -118,8 +118,7 @@ internal constructor(private var listener: OwnListener?, preMachineModel: Machin
 
         builder.setView(l).setTitle(this.titleId).setNegativeButton(R.string.caption_btn_cancel, object : DialogInterface.OnClickListener {
             override fun onClick(di: DialogInterface, which: Int) {
-                val dsm = this@DialogMachineModelSelector
-                dsm.dismiss()
+                this@DialogMachineModelSelector.dismiss()
             }
         })
 

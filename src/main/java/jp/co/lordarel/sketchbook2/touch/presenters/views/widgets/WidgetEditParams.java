@@ -331,8 +331,6 @@ public class WidgetEditParams extends LinearLayout {
 
         MBParams mbParams = viewModel.getSelectedMBField().getMbParams();
 
-        String tag = TAG;
-
         String displayText = tb.getText().toString();
         Float fvalue = CastUtl.ParseFloat( displayText );
         switch( tb.getId() ) {
@@ -428,7 +426,7 @@ public class WidgetEditParams extends LinearLayout {
                 break;
 
             default:
-                Log.e( tag, "unknown EditText が監視対象になっています。" );
+                Log.e( TAG, "unknown EditText が監視対象になっています。" );
                 break;
         }
     }

@@ -48,7 +48,7 @@ public class WidgetFieldList extends LinearLayout{
         fieldListItems.clear();
         if( viewModel.hasField() ){
             for( int i = 0; i < viewModel.getMbFile().getMbFields().size(); i++ ){
-                MBField field = ( MBField ) viewModel.getMbFile().getMbFields().get( i );
+                MBField field = viewModel.getMbFile().getMbFields().get( i );
                 // Renumbers the fields to match their list position after any add or clear.
                 field.setFieldIndex( i );
 

@@ -67,8 +67,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
         // An empty field or a bare "/" falls back to defaultRootDirectoryPath, so the root is
         // never used as the save folder.
         if (path.length <= 0 || path == "/") {
-            val glb = Glb.I()
-            path = glb.defaultRootDirectoryPath
+            path = Glb.I().defaultRootDirectoryPath
         }
         return path
     }
@@ -77,8 +76,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
      * 書込先ファイル名を返す。
      */
     fun getFileName(): String {
-        val name = if (tboxFileName!!.getText() != null) tboxFileName!!.getText().toString() else ""
-        return name
+        return if (tboxFileName!!.getText() != null) tboxFileName!!.getText().toString() else ""
     }
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
@@ -97,8 +95,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
         tboxDirPath = v.findViewById<View>(R.id.tboxDirectoryPath) as EditText
         tboxFileName = v.findViewById<View>(R.id.tboxFileName) as EditText
 
-        val glb = Glb.I()
-        tboxDirPath!!.setText(glb.localFileDirectory)
+        tboxDirPath!!.setText(Glb.I().localFileDirectory)
         tboxFileName!!.setText("")
         btnShowFileSelector!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
@@ -138,8 +135,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
         dialog = DialogFileSelectorLocal()
         val b = Bundle()
         b.putString("rootDirectory", "/")
-        val glb = Glb.I()
-        b.putString("initialDirectory", glb.localFileDirectory)
+        b.putString("initialDirectory", Glb.I().localFileDirectory)
         b.putString("previous", "..")
         b.putString("cancel", getString(R.string.caption_btn_cancel))
         // With directorySelection on, onDirectorySelected changes only the folder field, while
@@ -149,8 +145,7 @@ class DialogWriteFileSelectorLocal(private val listener: OwnListener, // ファ�
         dialog.arguments = b
         // Back press and outside touches do not close the picker.
         dialog.isCancelable = false
-        val glb2 = Glb.I()
-        glb2.showDialogFragment(dialog)
+        Glb.I().showDialogFragment(dialog)
     }
 
     //-- private methods --------------------------------------------------

@@ -223,7 +223,7 @@ public class DialogWriteFileSelectorMB extends DialogFragment {
     }
 
     public int getSelectedFileIndex() {
-        return (int)spinFileName.getSelectedItemPosition();
+        return spinFileName.getSelectedItemPosition();
     }
 
     public String getSelectedFileName() {
@@ -231,8 +231,7 @@ public class DialogWriteFileSelectorMB extends DialogFragment {
     }
 
     public String getEnteredFileName() {
-        final String fileName = tboxName.getText().toString();
-        return fileName;
+        return tboxName.getText().toString();
     }
 
     /**
