@@ -388,7 +388,7 @@ public class WidgetFilePreview extends SurfaceView implements Runnable, SurfaceH
     }
 
     @Override
-    public void surfaceChanged(SurfaceHolder surfaceHolder, int g, int screen_width, int screen_height) {
+    public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int screen_width, int screen_height) {
         Log.d(TAG, "サーフェス変更イベント");
         this.screen_width = screen_width;
         this.screen_height = screen_height;
