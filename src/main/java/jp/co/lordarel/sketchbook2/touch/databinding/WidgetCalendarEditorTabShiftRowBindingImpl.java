@@ -417,19 +417,19 @@ public class WidgetCalendarEditorTabShiftRowBindingImpl extends WidgetCalendarEd
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        jp.co.lordarel.sketchbook2.touch.business.viewmodels.fragments.CalendarEditorShiftRowViewModel CalendarEditorShiftRowViewModel = mCalendarEditorShiftRowViewModel;
-        // read CalendarEditorShiftRowViewModel.shiftCode.get()
-        java.lang.String CalendarEditorShiftRowViewModelShiftCodeGet = null;
-        // read CalendarEditorShiftRowViewModel.endMin.get()
-        java.lang.String CalendarEditorShiftRowViewModelEndMinGet = null;
-        // read CalendarEditorShiftRowViewModel.endHour.get()
-        java.lang.String CalendarEditorShiftRowViewModelEndHourGet = null;
-        // read CalendarEditorShiftRowViewModel.startMin.get()
-        java.lang.String CalendarEditorShiftRowViewModelStartMinGet = null;
-        // read CalendarEditorShiftRowViewModel.startHour.get()
-        java.lang.String CalendarEditorShiftRowViewModelStartHourGet = null;
-        // read CalendarEditorShiftRowViewModel.numberOfRow.get()
-        java.lang.String CalendarEditorShiftRowViewModelNumberOfRowGet = null;
+        jp.co.lordarel.sketchbook2.touch.business.viewmodels.fragments.CalendarEditorShiftRowViewModel calendarEditorShiftRowViewModel = mCalendarEditorShiftRowViewModel;
+        // read calendarEditorShiftRowViewModel.shiftCode.get()
+        java.lang.String calendarEditorShiftRowViewModelShiftCodeGet = null;
+        // read calendarEditorShiftRowViewModel.endMin.get()
+        java.lang.String calendarEditorShiftRowViewModelEndMinGet = null;
+        // read calendarEditorShiftRowViewModel.endHour.get()
+        java.lang.String calendarEditorShiftRowViewModelEndHourGet = null;
+        // read calendarEditorShiftRowViewModel.startMin.get()
+        java.lang.String calendarEditorShiftRowViewModelStartMinGet = null;
+        // read calendarEditorShiftRowViewModel.startHour.get()
+        java.lang.String calendarEditorShiftRowViewModelStartHourGet = null;
+        // read calendarEditorShiftRowViewModel.numberOfRow.get()
+        java.lang.String calendarEditorShiftRowViewModelNumberOfRowGet = null;
         // 0xff covers all eight flag bits, so any pending flag enters the read phase.
         if ((dirtyFlags & 0xffL) != 0) {
 
@@ -439,157 +439,157 @@ public class WidgetCalendarEditorTabShiftRowBindingImpl extends WidgetCalendarEd
             // pattern, with bits 0x02 to 0x20 in place of 0x01.
             if ((dirtyFlags & 0xc1L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.shiftCode
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelShiftCode = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.shiftCode
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelShiftCode = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.shiftCode
-                        CalendarEditorShiftRowViewModelShiftCode = CalendarEditorShiftRowViewModel.shiftCode;
+                        // read calendarEditorShiftRowViewModel.shiftCode
+                        calendarEditorShiftRowViewModelShiftCode = calendarEditorShiftRowViewModel.shiftCode;
                     }
                     // Re-registers slot 0 on the current shiftCode field, or on null when there is
                     // no view model. Changes to a field of a replaced view model then no longer
                     // mark this row dirty.
-                    updateRegistration(0, CalendarEditorShiftRowViewModelShiftCode);
+                    updateRegistration(0, calendarEditorShiftRowViewModelShiftCode);
 
 
                     // When the view model or the field is absent the value stays null, and the
                     // view receives null text.
-                    if (CalendarEditorShiftRowViewModelShiftCode != null) {
-                        // read CalendarEditorShiftRowViewModel.shiftCode.get()
-                        CalendarEditorShiftRowViewModelShiftCodeGet = CalendarEditorShiftRowViewModelShiftCode.get();
+                    if (calendarEditorShiftRowViewModelShiftCode != null) {
+                        // read calendarEditorShiftRowViewModel.shiftCode.get()
+                        calendarEditorShiftRowViewModelShiftCodeGet = calendarEditorShiftRowViewModelShiftCode.get();
                     }
             }
             if ((dirtyFlags & 0xc2L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.endMin
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelEndMin = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.endMin
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelEndMin = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.endMin
-                        CalendarEditorShiftRowViewModelEndMin = CalendarEditorShiftRowViewModel.endMin;
+                        // read calendarEditorShiftRowViewModel.endMin
+                        calendarEditorShiftRowViewModelEndMin = calendarEditorShiftRowViewModel.endMin;
                     }
-                    updateRegistration(1, CalendarEditorShiftRowViewModelEndMin);
+                    updateRegistration(1, calendarEditorShiftRowViewModelEndMin);
 
 
-                    if (CalendarEditorShiftRowViewModelEndMin != null) {
-                        // read CalendarEditorShiftRowViewModel.endMin.get()
-                        CalendarEditorShiftRowViewModelEndMinGet = CalendarEditorShiftRowViewModelEndMin.get();
+                    if (calendarEditorShiftRowViewModelEndMin != null) {
+                        // read calendarEditorShiftRowViewModel.endMin.get()
+                        calendarEditorShiftRowViewModelEndMinGet = calendarEditorShiftRowViewModelEndMin.get();
                     }
             }
             if ((dirtyFlags & 0xc4L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.endHour
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelEndHour = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.endHour
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelEndHour = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.endHour
-                        CalendarEditorShiftRowViewModelEndHour = CalendarEditorShiftRowViewModel.endHour;
+                        // read calendarEditorShiftRowViewModel.endHour
+                        calendarEditorShiftRowViewModelEndHour = calendarEditorShiftRowViewModel.endHour;
                     }
-                    updateRegistration(2, CalendarEditorShiftRowViewModelEndHour);
+                    updateRegistration(2, calendarEditorShiftRowViewModelEndHour);
 
 
-                    if (CalendarEditorShiftRowViewModelEndHour != null) {
-                        // read CalendarEditorShiftRowViewModel.endHour.get()
-                        CalendarEditorShiftRowViewModelEndHourGet = CalendarEditorShiftRowViewModelEndHour.get();
+                    if (calendarEditorShiftRowViewModelEndHour != null) {
+                        // read calendarEditorShiftRowViewModel.endHour.get()
+                        calendarEditorShiftRowViewModelEndHourGet = calendarEditorShiftRowViewModelEndHour.get();
                     }
             }
             if ((dirtyFlags & 0xc8L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.startMin
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelStartMin = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.startMin
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelStartMin = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.startMin
-                        CalendarEditorShiftRowViewModelStartMin = CalendarEditorShiftRowViewModel.startMin;
+                        // read calendarEditorShiftRowViewModel.startMin
+                        calendarEditorShiftRowViewModelStartMin = calendarEditorShiftRowViewModel.startMin;
                     }
-                    updateRegistration(3, CalendarEditorShiftRowViewModelStartMin);
+                    updateRegistration(3, calendarEditorShiftRowViewModelStartMin);
 
 
-                    if (CalendarEditorShiftRowViewModelStartMin != null) {
-                        // read CalendarEditorShiftRowViewModel.startMin.get()
-                        CalendarEditorShiftRowViewModelStartMinGet = CalendarEditorShiftRowViewModelStartMin.get();
+                    if (calendarEditorShiftRowViewModelStartMin != null) {
+                        // read calendarEditorShiftRowViewModel.startMin.get()
+                        calendarEditorShiftRowViewModelStartMinGet = calendarEditorShiftRowViewModelStartMin.get();
                     }
             }
             if ((dirtyFlags & 0xd0L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.startHour
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelStartHour = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.startHour
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelStartHour = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.startHour
-                        CalendarEditorShiftRowViewModelStartHour = CalendarEditorShiftRowViewModel.startHour;
+                        // read calendarEditorShiftRowViewModel.startHour
+                        calendarEditorShiftRowViewModelStartHour = calendarEditorShiftRowViewModel.startHour;
                     }
-                    updateRegistration(4, CalendarEditorShiftRowViewModelStartHour);
+                    updateRegistration(4, calendarEditorShiftRowViewModelStartHour);
 
 
-                    if (CalendarEditorShiftRowViewModelStartHour != null) {
-                        // read CalendarEditorShiftRowViewModel.startHour.get()
-                        CalendarEditorShiftRowViewModelStartHourGet = CalendarEditorShiftRowViewModelStartHour.get();
+                    if (calendarEditorShiftRowViewModelStartHour != null) {
+                        // read calendarEditorShiftRowViewModel.startHour.get()
+                        calendarEditorShiftRowViewModelStartHourGet = calendarEditorShiftRowViewModelStartHour.get();
                     }
             }
             if ((dirtyFlags & 0xe0L) != 0) {
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    boolean CalendarEditorShiftRowViewModelJavaLangObjectNull = false;
-                    // read CalendarEditorShiftRowViewModel.numberOfRow
-                    android.databinding.ObservableField<java.lang.String> CalendarEditorShiftRowViewModelNumberOfRow = null;
+                    // read calendarEditorShiftRowViewModel != null
+                    boolean calendarEditorShiftRowViewModelJavaLangObjectNull = false;
+                    // read calendarEditorShiftRowViewModel.numberOfRow
+                    android.databinding.ObservableField<java.lang.String> calendarEditorShiftRowViewModelNumberOfRow = null;
 
 
-                    // read CalendarEditorShiftRowViewModel != null
-                    CalendarEditorShiftRowViewModelJavaLangObjectNull = (CalendarEditorShiftRowViewModel) != (null);
-                    if (CalendarEditorShiftRowViewModelJavaLangObjectNull) {
+                    // read calendarEditorShiftRowViewModel != null
+                    calendarEditorShiftRowViewModelJavaLangObjectNull = (calendarEditorShiftRowViewModel) != (null);
+                    if (calendarEditorShiftRowViewModelJavaLangObjectNull) {
 
 
-                        // read CalendarEditorShiftRowViewModel.numberOfRow
-                        CalendarEditorShiftRowViewModelNumberOfRow = CalendarEditorShiftRowViewModel.numberOfRow;
+                        // read calendarEditorShiftRowViewModel.numberOfRow
+                        calendarEditorShiftRowViewModelNumberOfRow = calendarEditorShiftRowViewModel.numberOfRow;
                     }
-                    updateRegistration(5, CalendarEditorShiftRowViewModelNumberOfRow);
+                    updateRegistration(5, calendarEditorShiftRowViewModelNumberOfRow);
 
 
-                    if (CalendarEditorShiftRowViewModelNumberOfRow != null) {
-                        // read CalendarEditorShiftRowViewModel.numberOfRow.get()
-                        CalendarEditorShiftRowViewModelNumberOfRowGet = CalendarEditorShiftRowViewModelNumberOfRow.get();
+                    if (calendarEditorShiftRowViewModelNumberOfRow != null) {
+                        // read calendarEditorShiftRowViewModel.numberOfRow.get()
+                        calendarEditorShiftRowViewModelNumberOfRowGet = calendarEditorShiftRowViewModelNumberOfRow.get();
                     }
             }
         }
         if ((dirtyFlags & 0xe0L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, CalendarEditorShiftRowViewModelNumberOfRowGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView1, calendarEditorShiftRowViewModelNumberOfRowGet);
         }
         // Watchers are installed only on a full invalidation, not on a view model change. That is
         // enough because each watcher reads mCalendarEditorShiftRowViewModel when it fires, so it
@@ -607,23 +607,23 @@ public class WidgetCalendarEditorTabShiftRowBindingImpl extends WidgetCalendarEd
         // this pass is never pushed.
         if ((dirtyFlags & 0xd0L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, CalendarEditorShiftRowViewModelStartHourGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView3, calendarEditorShiftRowViewModelStartHourGet);
         }
         if ((dirtyFlags & 0xc8L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, CalendarEditorShiftRowViewModelStartMinGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView4, calendarEditorShiftRowViewModelStartMinGet);
         }
         if ((dirtyFlags & 0xc4L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, CalendarEditorShiftRowViewModelEndHourGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView5, calendarEditorShiftRowViewModelEndHourGet);
         }
         if ((dirtyFlags & 0xc2L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, CalendarEditorShiftRowViewModelEndMinGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.mboundView6, calendarEditorShiftRowViewModelEndMinGet);
         }
         if ((dirtyFlags & 0xc1L) != 0) {
 
-            android.databinding.adapters.TextViewBindingAdapter.setText(this.shiftNotation, CalendarEditorShiftRowViewModelShiftCodeGet);
+            android.databinding.adapters.TextViewBindingAdapter.setText(this.shiftNotation, calendarEditorShiftRowViewModelShiftCodeGet);
         }
     }
     // dirty flag

@@ -137,27 +137,27 @@ public class WidgetCalendarEditorTabTimeBindingImpl extends WidgetCalendarEditor
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
-        jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.CalendarEditorViewModel CalendarEditorViewModel = mCalendarEditorViewModel;
-        OnClickListenerImpl CalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = null;
-        OnClickListenerImpl1 CalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = null;
-        OnClickListenerImpl2 CalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = null;
+        jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.CalendarEditorViewModel calendarEditorViewModel = mCalendarEditorViewModel;
+        OnClickListenerImpl calendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = null;
+        OnClickListenerImpl1 calendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = null;
+        OnClickListenerImpl2 calendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = null;
         // With a null view model the three locals stay null, so the buttons get a null click
         // listener and the included layout gets null.
         if ((dirtyFlags & 0x3L) != 0) {
 
-                if (CalendarEditorViewModel != null) {
+                if (calendarEditorViewModel != null) {
                     // listeners are only created while a view model is bound
-                    CalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener).setValue(CalendarEditorViewModel);
-                    CalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = new OnClickListenerImpl1()) : mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener).setValue(CalendarEditorViewModel);
-                    CalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = new OnClickListenerImpl2()) : mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener).setValue(CalendarEditorViewModel);
+                    calendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mCalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener).setValue(calendarEditorViewModel);
+                    calendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener = new OnClickListenerImpl1()) : mCalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener).setValue(calendarEditorViewModel);
+                    calendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = ((mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener == null) ? (mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener = new OnClickListenerImpl2()) : mCalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener).setValue(calendarEditorViewModel);
                 }
         }
         if ((dirtyFlags & 0x3L) != 0) {
 
-            this.mboundView11.setCalendarEditorViewModel(CalendarEditorViewModel);
-            this.mboundView2.setOnClickListener(CalendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener);
-            this.mboundView3.setOnClickListener(CalendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener);
-            this.mboundView4.setOnClickListener(CalendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener);
+            this.mboundView11.setCalendarEditorViewModel(calendarEditorViewModel);
+            this.mboundView2.setOnClickListener(calendarEditorViewModelAddSymbolhhAndroidViewViewOnClickListener);
+            this.mboundView3.setOnClickListener(calendarEditorViewModelAddSymbolmmAndroidViewViewOnClickListener);
+            this.mboundView4.setOnClickListener(calendarEditorViewModelAddSymbolssAndroidViewViewOnClickListener);
         }
         // Runs after the view model has been passed to the included layout above, so that layout
         // binds in this same pass.

@@ -171,7 +171,7 @@ public class WidgetSubControllerBindingImpl extends WidgetSubControllerBinding  
         boolean fileEditorViewModelBtnAddFieldTextNormalCheckedGet = false;
         jp.co.lordarel.sketchbook2.touch.business.viewmodels.activities.FileEditorViewModel fileEditorViewModel = mFileEditorViewModel;
         android.databinding.ObservableBoolean fileEditorViewModelBtnAddFieldTextNormalChecked = null;
-        jp.co.lordarel.sketchbook2.touch.databinding.WidgetSubControllerBindingImpl.OnCheckedChangeListenerImpl FileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = null;
+        jp.co.lordarel.sketchbook2.touch.databinding.WidgetSubControllerBindingImpl.OnCheckedChangeListenerImpl fileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = null;
         jp.co.lordarel.sketchbook2.touch.databinding.WidgetSubControllerBindingImpl.OnClickListenerImpl1 fileEditorViewModelBtnSerialSettingsClickAndroidViewViewOnClickListener = null;
         jp.co.lordarel.sketchbook2.touch.databinding.WidgetSubControllerBindingImpl.OnClickListenerImpl fileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener = null;
 
@@ -188,7 +188,7 @@ public class WidgetSubControllerBindingImpl extends WidgetSubControllerBinding  
                         // listeners below.
                         if (fileEditorViewModel != null) {
                             // read fileEditorViewModel::btnAddFieldTextNormalCheckedChange
-                            FileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = (((mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener == null) ? (mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = new OnCheckedChangeListenerImpl()) : mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener).setValue(fileEditorViewModel));
+                            fileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = (((mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener == null) ? (mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener = new OnCheckedChangeListenerImpl()) : mFileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener).setValue(fileEditorViewModel));
                             // read fileEditorViewModel::btnCalendarSettingsClick
                             fileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener = (((mFileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener == null) ? (mFileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener = new OnClickListenerImpl()) : mFileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener).setValue(fileEditorViewModel));
                             // read fileEditorViewModel::btnSerialSettingsClick
@@ -217,7 +217,7 @@ public class WidgetSubControllerBindingImpl extends WidgetSubControllerBinding  
             android.databinding.adapters.CompoundButtonBindingAdapter.setChecked(this.btnAddFieldTextNormal, fileEditorViewModelBtnAddFieldTextNormalCheckedGet);
         }
         if ((dirtyFlags & 0x6L) != 0) {
-            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.btnAddFieldTextNormal, (android.widget.CompoundButton.OnCheckedChangeListener)FileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener, (android.databinding.InverseBindingListener)btnAddFieldTextNormalandroidCheckedAttrChanged);
+            android.databinding.adapters.CompoundButtonBindingAdapter.setListeners(this.btnAddFieldTextNormal, (android.widget.CompoundButton.OnCheckedChangeListener)fileEditorViewModelBtnAddFieldTextNormalCheckedChangeAndroidWidgetCompoundButtonOnCheckedChangeListener, (android.databinding.InverseBindingListener)btnAddFieldTextNormalandroidCheckedAttrChanged);
             this.mboundView2.setOnClickListener(fileEditorViewModelBtnCalendarSettingsClickAndroidViewViewOnClickListener);
             this.mboundView3.setOnClickListener(fileEditorViewModelBtnSerialSettingsClickAndroidViewViewOnClickListener);
         }
