@@ -48,7 +48,7 @@ public abstract class WidgetSubControllerBinding extends ViewDataBinding {
     }
     @Deprecated
     public static WidgetSubControllerBinding inflate(LayoutInflater inflater, ViewGroup root, boolean attachToRoot, Object component) {
-        return (WidgetSubControllerBinding)ViewDataBinding.<WidgetSubControllerBinding>inflateInternal(inflater, R.layout.widget_sub_controller, root, attachToRoot, component);
+        return ViewDataBinding.<WidgetSubControllerBinding>inflateInternal(inflater, R.layout.widget_sub_controller, root, attachToRoot, component);
     }
     /**
      * This inflates without a parent and does not attach.
@@ -58,7 +58,7 @@ public abstract class WidgetSubControllerBinding extends ViewDataBinding {
     }
     @Deprecated
     public static WidgetSubControllerBinding inflate(LayoutInflater inflater, Object component) {
-        return (WidgetSubControllerBinding)ViewDataBinding.<WidgetSubControllerBinding>inflateInternal(inflater, R.layout.widget_sub_controller, null, false, component);
+        return ViewDataBinding.<WidgetSubControllerBinding>inflateInternal(inflater, R.layout.widget_sub_controller, null, false, component);
     }
     public static WidgetSubControllerBinding bind(View view) {
         return bind(view, DataBindingUtil.getDefaultComponent());
