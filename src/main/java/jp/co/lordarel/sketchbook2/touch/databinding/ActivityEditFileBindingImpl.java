@@ -47,7 +47,7 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
   @NonNull
   private final android.widget.ScrollView mboundView2;
   @Nullable
-  private final jp.co.lordarel.sketchbook2.touch.databinding.WidgetEditParamsBinding mboundView3;
+  private final jp.co.lordarel.sketchbook2.touch.databinding.WidgetEditParamsBinding widgetEditParams1;
 
   public ActivityEditFileBindingImpl(@NonNull DataBindingComponent bindingComponent, @NonNull View root) {
     this(bindingComponent, root, mapBindings(bindingComponent, root, 11, sIncludes, sViewsWithIds));
@@ -72,8 +72,8 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
     setContainedBinding(this.mboundView11);
     this.mboundView2 = (android.widget.ScrollView) bindings[2];
     this.mboundView2.setTag(null);
-    this.mboundView3 = (jp.co.lordarel.sketchbook2.touch.databinding.WidgetEditParamsBinding) bindings[5];
-    setContainedBinding(this.mboundView3);
+    this.widgetEditParams1 = (jp.co.lordarel.sketchbook2.touch.databinding.WidgetEditParamsBinding) bindings[5];
+    setContainedBinding(this.widgetEditParams1);
     this.widgetEditParams.setTag(null);
     setRootTag(root);
     invalidateAll();
@@ -87,7 +87,7 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
       mDirtyFlags = 0x2L;
     }
     mboundView11.invalidateAll();
-    mboundView3.invalidateAll();
+    widgetEditParams1.invalidateAll();
     requestRebind();
   }
 
@@ -102,7 +102,7 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
     if (mboundView11.hasPendingBindings()) {
       return true;
     }
-    if (mboundView3.hasPendingBindings()) {
+    if (widgetEditParams1.hasPendingBindings()) {
       return true;
     }
     return false;
@@ -137,7 +137,7 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
     // The includes get the same owner so any lifecycle-aware data they bind follows it.
     super.setLifecycleOwner(lifecycleOwner);
     mboundView11.setLifecycleOwner(lifecycleOwner);
-    mboundView3.setLifecycleOwner(lifecycleOwner);
+    widgetEditParams1.setLifecycleOwner(lifecycleOwner);
   }
 
   @Override
@@ -161,11 +161,11 @@ public class ActivityEditFileBindingImpl extends ActivityEditFileBinding {
     if ((dirtyFlags & 0x3L) != 0) {
 
       this.mboundView11.setFileEditorViewModel(fileEditorViewModel);
-      this.mboundView3.setFileEditorViewModel(fileEditorViewModel);
+      this.widgetEditParams1.setFileEditorViewModel(fileEditorViewModel);
     }
     // The children bind in the same pass, after receiving the model.
     executeBindingsOn(mboundView11);
-    executeBindingsOn(mboundView3);
+    executeBindingsOn(widgetEditParams1);
   }
   // dirty flag
   private  long mDirtyFlags = 0xffffffffffffffffL;
